@@ -1,0 +1,52 @@
+package lu.mibenex.lotto.free;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.widget.TextView;
+
+public class UpdateVersionActivity extends Activity {
+
+    private TextView countTextView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_update_version);
+        countTextView = (TextView) findViewById(R.id.textViewUpdateCount);
+
+        Logger.logInfo("UpdateVersionActivity  onCreate");
+
+        openAppInMarket();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    public void openAppInMarket() {
+        Logger.logInfo("UpdateVersionActivity  openAppInMarket");
+        // Runs for 7000 ms and ticks every 1000 ms. The label counts down from 6, showing the
+        // value before decrementing it.
+        new CountDownTimer(7000, 1000) {
+
+            Integer count = 6;
+
+            public void onTick(long l) {
+                countTextView.setText((count--).toString());
+            }
+
+            // Opens the market when the timer ends and falls back to the web store. This activity
+            // is not finished here.
+            public void onFinish() {
+                try {
+                    startActivity(GameCache.getMarketIntent());
+                } catch (android.content.ActivityNotFoundException availabilityException) {
+                    startActivity(GameCache.getWebStoreIntent());
+                }
+            }
+        }.start();
+    }
+}
