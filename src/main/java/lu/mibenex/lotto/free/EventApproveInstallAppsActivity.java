@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import lu.mibenex.lotto.free.diferent.notsorted.onlygray.EventHighPriorityActivity;
 import lu.mibenex.lotto.free.similar.ChatConnection;
-import lu.mibenex.lotto.free.similar.Lotto;
+import lu.mibenex.lotto.free.Lotto;
 
 /**
  * Asks the user to install another game; Yes opens its store page, No just closes.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import lu.mibenex.lotto.free.diferent.notsorted.onlygray.EventHighPriorityActivity;
-import lu.mibenex.lotto.free.similar.AdsManager;
+import lu.mibenex.lotto.free.diferent.onlygrayy.AdManager;
 import lu.mibenex.lotto.free.similar.UiConstants;
 
 /**
@@ -45,7 +45,7 @@ public class EventRewardActivity extends EventHighPriorityActivity {
             @Override
             public void onClick(View v) {
                 // Ads tied to this activity are destroyed before it finishes.
-                AdsManager.destroyAds(EventRewardActivity.this);
+                AdManager.showRewardedAd();
                 try{
                     finish();
                 } catch (Exception e){

@@ -29,7 +29,7 @@ import java.util.NoSuchElementException;
 import java.util.Queue;
 
 import lu.mibenex.lotto.free.diferent.notsorted.onlygray.PrepareGameActivity;
-import lu.mibenex.lotto.free.similar.AdsManager;
+import lu.mibenex.lotto.free.diferent.onlygrayy.AdManager;
 import lu.mibenex.lotto.free.similar.ChatConnection;
 import lu.mibenex.lotto.free.similar.UiConstants;
 
@@ -80,7 +80,7 @@ public class GameActivity extends Activity {
         Logger.logInfo("GameActivity CONSTRUCT ");
         // Runs on each construction, before onCreate, so every new game screen starts with a fresh
         // GameCache.
-        GameCache.init();
+        GameCache.clearHistory();
         gameFinished = false;
     }
 
@@ -641,7 +641,7 @@ public class GameActivity extends Activity {
 
         ChatConnection.translationEnabled = false;
         clearDataOnUi();
-        AdsManager.showInterstitialAd(this);
+        AdManager.showInterstitialOrLoad();
 
 
         // Stops the pending new-game countdown so the next screen does not open after this one is

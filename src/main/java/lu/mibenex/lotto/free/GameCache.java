@@ -12,7 +12,7 @@ import java.util.Queue;
 import java.util.Set;
 
 import lu.mibenex.lotto.free.similar.ChatConnection;
-import lu.mibenex.lotto.free.similar.Lotto;
+import lu.mibenex.lotto.free.Lotto;
 import lu.mibenex.lotto.free.similar.TranslatedDialog;
 import lu.mibenex.lotto.free.similar.TranslatedText;
 import lu.mibenex.lotto.free.similar.UiConstants;
@@ -49,11 +49,11 @@ public abstract class GameCache {
 
     /**
      * Both store URLs are built once, when the class loads, from the application's package name.
-     * Lotto.getInstance() must therefore be ready before GameCache is first used. The setters can
+     * Lotto.getAppContext() must therefore be ready before GameCache is first used. The setters can
      * replace either URL later.
      */
-    private static String marketUrl = "market://details?id=" + Lotto.getInstance().getPackageName();
-    private static String webStoreUrl = "https://play.google.com/store/apps/details?id=" + Lotto.getInstance().getPackageName();
+    private static String marketUrl = "market://details?id=" + Lotto.getAppContext().getPackageName();
+    private static String webStoreUrl = "https://play.google.com/store/apps/details?id=" + Lotto.getAppContext().getPackageName();
     private static int clientVersionCode = 2726;
 
 
@@ -209,7 +209,7 @@ public abstract class GameCache {
      * class monitor, the same lock the packet queue methods use.
      */
     public static synchronized String loadPlayerId() {
-        return Lotto.getInstance().getSharedPreferences("msys", Context.MODE_PRIVATE).getString("playerID", "GUEST");
+        return Lotto.getAppContext().getSharedPreferences("msys", Context.MODE_PRIVATE).getString("playerID", "GUEST");
     }
 
     /**
@@ -278,7 +278,7 @@ public abstract class GameCache {
         messageText = "";
         messageLang = "";
         // Listeners for the server key plus "500" are notified on clear as well as on set.
-        Lotto.getInstance().sendBroadcast(new Intent(UiConstants.getServerKey() + "500"));
+        Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "500"));
     }
 
     public static void setWebStoreUrl(String webStoreUrl) {
@@ -440,7 +440,7 @@ public abstract class GameCache {
 
         // The broadcast goes out after both fields are assigned, so receivers read the new text
         // and language.
-        Lotto.getInstance().sendBroadcast(new Intent(UiConstants.getServerKey() + "500"));
+        Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "500"));
     }
 
     public static void clearPlayerList() {

@@ -4,11 +4,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import lu.mibenex.lotto.free.similar.ChatConnection;
+import lu.mibenex.lotto.free.similar.UiConstants;
+
 public class Lotto extends Application {
     private static Context appContext;
 
     public Lotto() {
-        DebugLog.log("Lotto  CONSTRUCT");
+        Logger.logInfo("Lotto  CONSTRUCT");
     }
 
     @Override
@@ -22,8 +25,9 @@ public class Lotto extends Application {
         }
         // Must be set before the broadcasts below, which read it through getAppContext().
         appContext = getApplicationContext();
-        getAppContext().sendBroadcast(new Intent(ActionPrefix.get() + "513"));
-        getAppContext().sendBroadcast(new Intent(ActionPrefix.get() + "512"));
+        getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "513"));
+        getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "512"));
+        ChatConnection.open();
     }
 
     /**

@@ -38,12 +38,9 @@ import lu.mibenex.lotto.free.diferent.notsorted.onlygray.ListGameActivity;
 import lu.mibenex.lotto.free.diferent.notsorted.onlygray.PrepareGameActivity;
 import lu.mibenex.lotto.free.diferent.onlygrayy.AdManager;
 import lu.mibenex.lotto.free.diferent.onlygrayy.JackpotActivity;
-import lu.mibenex.lotto.free.similar.AdsManager;
 import lu.mibenex.lotto.free.similar.ChatConnection;
-import lu.mibenex.lotto.free.similar.ExampleGameActivity;
 import lu.mibenex.lotto.free.similar.FeedbackMessageActivity;
-import lu.mibenex.lotto.free.similar.HelpActivity;
-import lu.mibenex.lotto.free.similar.Lotto;
+import lu.mibenex.lotto.free.Lotto;
 import lu.mibenex.lotto.free.similar.UiConstants;
 
 public class MainActivity extends Activity {
@@ -72,7 +69,7 @@ public class MainActivity extends Activity {
         Logger.logInfo(" after load ID : " + GameCache.getPlayerId() + " and name :  " + GameCache.getPlayerName());
         // isFirstStart comes from loadPlayerSettings, so that call must come first.
         if (isFirstStart) {
-            ChatConnection.startActivityNewTask(ExampleGameActivity.class);
+            ChatConnection.startActivityNewTask(WizardActivity.class);
             ChatConnection.startActivityNewTask(RegistrationActivity.class);
         }
         UiConstants.displayDensity = getScreenDiagonal();
@@ -85,7 +82,7 @@ public class MainActivity extends Activity {
         else setTextSizesByCoef(GameCache.getFontSizeCoefficient());
         new SoundPlayer();
         updateLayout();
-        if (!isNetworkAvailable()) Toast.makeText(Lotto.getContext(), R.string.check_internet_message, Toast.LENGTH_SHORT).show();
+        if (!isNetworkAvailable()) Toast.makeText(Lotto.getAppContext(), R.string.check_internet_message, Toast.LENGTH_SHORT).show();
         initBanner();
     }//onCreate
 
@@ -101,9 +98,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        new PacketSender().close();
+        ChatConnection.close();
         Logger.logInfo("MainActivity onDestroy() start");
-        Lotto.release();
         savePlayerSettings();
         ImageView exitImage = (ImageView) findViewById(R.id.imageViewExitMainActivity);
         exitImage.startAnimation(AnimationUtils.loadAnimation(this, R.anim.exit_scale));
@@ -133,7 +129,7 @@ public class MainActivity extends Activity {
         setTextSizesByCoef(GameCache.getFontSizeCoefficient());
         registerReceiver(gameReceiver, actionFilter);
         updateViews(false);
-        setPauseState(AdsManager.isShowAds());
+        setPauseState(AdManager.isAdsEnabled());
         showHtmlMessage();
         updateRulesText();
         // A pending signed message is sent again on every resume for as long as it stays
@@ -200,6 +196,7 @@ public class MainActivity extends Activity {
     }
 
     private void setPauseState(boolean b) {
+        AdManager.setBannerVisible(this, (RelativeLayout) findViewById(R.id.bannerMainActivityRelativeLayout), b);
     }
 
     private void hideKeyboard() {
@@ -229,7 +226,7 @@ public class MainActivity extends Activity {
                 if (intent.getAction().equals(UiConstants.getServerKey() + "401"))
                     updateRulesText();
                 if (intent.getAction().equals(UiConstants.getServerKey() + "253"))
-                    setPauseState(AdsManager.isShowAds());
+                    setPauseState(AdManager.isAdsEnabled());
                 if (intent.getAction().equals(UiConstants.getServerKey() + "500"))
                     savePlayerSettings();
                 if (intent.getAction().equals(UiConstants.getServerKey() + "502"))
@@ -237,8 +234,8 @@ public class MainActivity extends Activity {
                 // This message tears everything down and kills the process without saving settings
                 // first.
                 if (intent.getAction().equals(UiConstants.getServerKey() + "511")) {
-                    new PacketSender().stop();
-                    new PacketSender().reset();
+                    ChatConnection.setReconnecting(false);
+                    ChatConnection.close();
                     finishGameActivities();
                     ChatConnection.resetAndCloseActivity(MainActivity.this);
                     android.os.Process.killProcess(android.os.Process.myPid());
@@ -357,7 +354,7 @@ public class MainActivity extends Activity {
 
     public void listenerAdsMainActivity(View view) {
         SoundPlayer.playFanfare();
-        AdsManager.destroyAds(this);
+        AdManager.showRewardedAd();
 
     }
 
@@ -392,7 +389,7 @@ public class MainActivity extends Activity {
 
     public void listenerHelpMainActivity(View view) {
         SoundPlayer.playFanfare();
-        ChatConnection.startActivityNewTask(HelpActivity.class);
+        ChatConnection.startActivityNewTask(WizardActivity.class);
     }
 
     public void listenerInnAppMainActivity(View view) {

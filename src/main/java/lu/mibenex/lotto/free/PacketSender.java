@@ -2,9 +2,9 @@ package lu.mibenex.lotto.free;
 
 import client.api.core.PacketChannel;
 
-import lu.mibenex.lotto.free.similar.AdsManager;
+import lu.mibenex.lotto.free.diferent.onlygrayy.AdManager;
 import lu.mibenex.lotto.free.similar.ChatConnection;
-import lu.mibenex.lotto.free.similar.Lotto;
+import lu.mibenex.lotto.free.Lotto;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -166,7 +166,7 @@ public class PacketSender {
     public void sendPackageName() {
         try {
             packet.put("techCode", 258);
-            packet.put("packageName", Lotto.getInstance().getPackageName());
+            packet.put("packageName", Lotto.getAppContext().getPackageName());
             sendPacket();
         } catch (JSONException e) {
         }
@@ -305,7 +305,7 @@ public class PacketSender {
         } catch (JSONException ignored) {
         }
         // Outside the try, so ads are disabled even if building the packet fails.
-        AdsManager.disableAdsTemporarily();
+        AdManager.disableAdsTemporarily();
 
     }
 

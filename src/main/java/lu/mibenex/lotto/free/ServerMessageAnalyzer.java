@@ -5,11 +5,10 @@ import android.content.Intent;
 import lu.mibenex.lotto.free.diferent.notsorted.EventBigGameStart_5_minut_Activity;
 import lu.mibenex.lotto.free.diferent.notsorted.onlygray.PrepareGameActivity;
 import lu.mibenex.lotto.free.diferent.onlygrayy.AdManager;
-import lu.mibenex.lotto.free.similar.AdsManager;
-import lu.mibenex.lotto.free.similar.AppController;
-import lu.mibenex.lotto.free.similar.BroadcastActions;
+import lu.mibenex.lotto.free.similar.ChatConnection;
+import lu.mibenex.lotto.free.similar.UiConstants;
 import lu.mibenex.lotto.free.similar.EventMessageActivity;
-import lu.mibenex.lotto.free.similar.Lotto;
+import lu.mibenex.lotto.free.Lotto;
 import lu.mibenex.lotto.free.similar.TranslatedDialog;
 import lu.mibenex.lotto.free.similar.TranslatedText;
 
@@ -25,9 +24,9 @@ public class ServerMessageAnalyzer {
     }
 
     private void onPlayersGameList() throws JSONException {
-        new PacketSender().onMessageReceived();
-        GameCache.setPlayersGameList(json.getString("playersGameList"));
-        Lotto.getInstance().sendBroadcast(new Intent(BroadcastActions.getPrefix() + "113"));
+        new PacketSender().sendKeepAlive();
+        GameCache.setPlayerListFromJson(json.getString("playersGameList"));
+        Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "113"));
         Logger.logInfo("listPlayersGame = " + json.getString("playersGameList"));
     }
 
@@ -35,8 +34,8 @@ public class ServerMessageAnalyzer {
      * Writes into the prepare object created by code 118. Code 134 clears it.
      */
     private void onPlayersPrepareGameList() throws JSONException {
-        GameCache.getGamePrepare().setPlayersPrepareGameList(json.getString("playersPrepareGameList"));
-        Lotto.getInstance().sendBroadcast(new Intent(BroadcastActions.getPrefix() + "119"));
+        GameCache.getLastResult().setPlayersPrepareGameList(json.getString("playersPrepareGameList"));
+        Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "119"));
         Logger.logInfo("listPlayersPrepareGame ");
     }
 
@@ -48,17 +47,17 @@ public class ServerMessageAnalyzer {
         if (json.getString("message").isEmpty()) {
             return;
         }
-        if (GameCache.getEventMessage() == null) {
-            GameCache.setEventMessage(new TranslatedDialog(json));
-        } else if (!GameCache.getEventMessage().getMessage().equals(json.getString("message"))) {
-            GameCache.setEventMessage(new TranslatedDialog(json));
+        if (GameCache.getServerListener() == null) {
+            GameCache.setServerListener(new TranslatedDialog(json));
+        } else if (!GameCache.getServerListener().getMessage().equals(json.getString("message"))) {
+            GameCache.setServerListener(new TranslatedDialog(json));
         } else {
             //такое сообщение уже было получено - игнорим ----
-            if (GameCache.getEventMessage().isShown()) {
+            if (GameCache.getServerListener().isShown()) {
             }
             return;
         }
-        AppController.startActivityNewTask(EventMessageActivity.class);
+        ChatConnection.startActivityNewTask(EventMessageActivity.class);
     }
 
     /**
@@ -72,19 +71,19 @@ public class ServerMessageAnalyzer {
 
         //--- Показываем только одно сообщение из Админки:
         //    сообщение хранится в кэше и заменяется только новым
-        if (GameCache.getAdminMessage() == null) {
-            GameCache.setAdminMessage(new TranslatedText(json));
+        if (GameCache.getServerChannel() == null) {
+            GameCache.setServerChannel(new TranslatedText(json));
 
-        } else if (!GameCache.getAdminMessage().getMessage().equals(json.getString("message"))) {
-            GameCache.setAdminMessage(new TranslatedText(json));
+        } else if (!GameCache.getServerChannel().getMessage().equals(json.getString("message"))) {
+            GameCache.setServerChannel(new TranslatedText(json));
         }
 
-        Lotto.getInstance().sendBroadcast(new Intent(BroadcastActions.getPrefix() + "401"));
+        Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "401"));
 
     }
 
     private void onServerMessage() throws JSONException {
-        GameCache.setServerMessage(json.getString("message"));
+        GameCache.setChatMessage(json.getString("message"));
     }
 
     /**
@@ -92,12 +91,12 @@ public class ServerMessageAnalyzer {
      * broadcast so receivers can read it from GameCache.
      */
     private void onApproveTime() throws JSONException {
-        new PacketSender().onMessageReceived();
+        new PacketSender().sendKeepAlive();
         reconnectSleepSomeTime();
         SoundPlayer.playRingtone();
-        GameCache.setApproveTime(json.getInt("approveTime"));
-        Lotto.getInstance()
-                .sendBroadcast(new Intent(BroadcastActions.getPrefix() + "107")
+        GameCache.setMaxRounds(json.getInt("approveTime"));
+        Lotto.getAppContext()
+                .sendBroadcast(new Intent(UiConstants.getServerKey() + "107")
                 .putExtra("message", json.getString("message")));
     }
 
@@ -106,14 +105,14 @@ public class ServerMessageAnalyzer {
      * 2 second pause happen even for a different game.
      */
     private void onGameFinished() throws JSONException {
-        new PacketSender().onMessageReceived();
+        new PacketSender().sendKeepAlive();
         reconnectSleepSomeTime();
         SoundPlayer.playRingtone();
-        if (GameCache.getGameID().equals(json.getString("gameID"))) {
-            GameCache.setCardGame(json.getString("cardGame"));
-            GameCache.setGameFinishedMessage(json.getString("message"));
-            Lotto.getInstance()
-                    .sendBroadcast(new Intent(BroadcastActions.getPrefix() + "135")
+        if (GameCache.getGameName().equals(json.getString("gameID"))) {
+            GameCache.setPinCodeInput(json.getString("cardGame"));
+            GameCache.statusMessage = json.getString("message");
+            Lotto.getAppContext()
+                    .sendBroadcast(new Intent(UiConstants.getServerKey() + "135")
                     .putExtra("message", json.getString("message")).putExtra("cardGame", json.getString("cardGame")));
         }
 
@@ -124,19 +123,19 @@ public class ServerMessageAnalyzer {
      * the list goes onto whatever getGamePrepare returns.
      */
     private void onPrepareGameShow() throws JSONException {
-        new PacketSender().onMessageReceived();
+        new PacketSender().sendKeepAlive();
         Logger.logInfo("prepareGameShow ");
         Logger.logInfo("JSON_FIELD_PIN_CODE_PRIVATE_GAME: " + json.getString("pinPrivate"));
-        GameCache.setGamePrepare(new GameResult(json.getInt("stavka"), json.getInt("gameMode"), json.getString("pinPrivate")));
-        GameCache.getGamePrepare().setPlayersPrepareGameList(json.getString("playersPrepareGameList"));
-        Logger.logInfo(" Cashe.getGamePrepare().getPinCode : " + GameCache.getGamePrepare().getPinCode());
-        AppController.startActivityNewTask(PrepareGameActivity.class);
+        GameCache.setLastResult(new GameResult(json.getInt("stavka"), json.getInt("gameMode"), json.getString("pinPrivate")));
+        GameCache.getLastResult().setPlayersPrepareGameList(json.getString("playersPrepareGameList"));
+        Logger.logInfo(" Cashe.getGamePrepare().getPinCode : " + GameCache.getLastResult().getPinCode());
+        ChatConnection.startActivityNewTask(PrepareGameActivity.class);
     }
 
     private void onReconnect() {
         Logger.logInfo("reconnect ");
-        AppController.setConnected(true);
-        AppController.setReconnecting(true);
+        ChatConnection.setConnected(true);
+        ChatConnection.setReconnecting(true);
     }
 
     /**
@@ -146,7 +145,7 @@ public class ServerMessageAnalyzer {
     private void onRegisterPlayerId() throws JSONException {
         Logger.logInfo("registrationPlayerId = " + json.getString("playerId"));
         GameCache.setPlayerId(json.getString("playerId"));
-        lu.mibenex.lotto.free.similar.Lotto.getInstance().getSharedPreferences("msys",
+        Lotto.getAppContext().getSharedPreferences("msys",
                 android.content.Context.MODE_PRIVATE).edit().putString("playerID", GameCache.getPlayerId()).apply();
     }
 
@@ -155,28 +154,28 @@ public class ServerMessageAnalyzer {
      */
     private void onRequestRating() {
         Logger.logInfo(" requestRating  ");
-        Lotto.getInstance().sendBroadcast(new Intent(BroadcastActions.getPrefix() + "9879"));
-        AppController.startActivityNewTask(EventRatingActivity.class);
+        Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "9879"));
+        ChatConnection.startActivityNewTask(EventRatingActivity.class);
     }
 
     private void onRequestUpdate() {
         Logger.logInfo("requestUpdate ");
-        AppController.startActivityNewTask(UpdateVersionActivity.class);
+        ChatConnection.startActivityNewTask(UpdateVersionActivity.class);
     }
 
     /**
      * The extra key is the code as text, here "112", and it matches the broadcast suffix.
      */
     private void onMessage112() throws JSONException {
-        Lotto.getInstance()
-                .sendBroadcast(new Intent(BroadcastActions.getPrefix() + "112")
+        Lotto.getAppContext()
+                .sendBroadcast(new Intent(UiConstants.getServerKey() + "112")
                 .putExtra(String.valueOf(112), json.getString("message")));
     }
 
     private void onMessage114() throws JSONException {
-        new PacketSender().onMessageReceived();
-        Lotto.getInstance()
-                .sendBroadcast(new Intent(BroadcastActions.getPrefix() + "114")
+        new PacketSender().sendKeepAlive();
+        Lotto.getAppContext()
+                .sendBroadcast(new Intent(UiConstants.getServerKey() + "114")
                 .putExtra(String.valueOf(114), json.getString("message")));
     }
 
@@ -187,7 +186,7 @@ public class ServerMessageAnalyzer {
     private void onServerShutdown() {
         Logger.logInfo("serverIsShutdown ");
         try {
-            AppController.switchPortAndReconnect();
+            ChatConnection.switchPortAndReconnect();
         } catch (Exception e) {
         }
     }
@@ -198,52 +197,52 @@ public class ServerMessageAnalyzer {
      * it, so the card is what the new game starts with.
      */
     private void onGameStart() throws JSONException {
-        new PacketSender().onMessageReceived();
+        new PacketSender().sendKeepAlive();
         SoundPlayer.playRingtone();
         Logger.logInfo("startGame ");
-        if (GameCache.getGameID().equals(json.getString("gameID"))) {
+        if (GameCache.getGameName().equals(json.getString("gameID"))) {
             return;
         }
-        GameCache.setGameID(json.getString("gameID"));
-        Logger.logInfo("curent field : " + GameCache.getGameField());
-        GameCache.resetGame();
-        GameCache.setCardGame(json.getString("cardGame"));
-        Logger.logInfo("___ field : " + GameCache.getGameField());
-        AppController.startActivityNewTask(GameActivity.class);
+        GameCache.setGameName(json.getString("gameID"));
+        Logger.logInfo("curent field : " + GameCache.getPinCodeInput());
+        GameCache.clearHistory();
+        GameCache.setPinCodeInput(json.getString("cardGame"));
+        Logger.logInfo("___ field : " + GameCache.getPinCodeInput());
+        ChatConnection.startActivityNewTask(GameActivity.class);
     }
 
     private void onGameBreak() {
-        new PacketSender().onMessageReceived();
-        Lotto.getInstance().sendBroadcast(new Intent(BroadcastActions.getPrefix() + "136"));
+        new PacketSender().sendKeepAlive();
+        Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "136"));
     }
 
     /**
      * A card from any other gameID is dropped without a broadcast.
      */
     private void onYourCardGameValidate() throws JSONException {
-        new PacketSender().onMessageReceived();
+        new PacketSender().sendKeepAlive();
         reconnectSleepSomeTime();
-        if (GameCache.getGameID().equals(json.getString("gameID"))) {
-            GameCache.setCardGame(json.getString("cardGame"));
-            Lotto.getInstance()
-                    .sendBroadcast(new Intent(BroadcastActions.getPrefix() + "108")
+        if (GameCache.getGameName().equals(json.getString("gameID"))) {
+            GameCache.setPinCodeInput(json.getString("cardGame"));
+            Lotto.getAppContext()
+                    .sendBroadcast(new Intent(UiConstants.getServerKey() + "108")
                     .putExtra(String.valueOf(108), json.getString("message")));
         }
     }
 
     private void onStopGameNoWinner() throws JSONException {
-        new PacketSender().onMessageReceived();
+        new PacketSender().sendKeepAlive();
         Logger.logInfo(" AnalyzerInputStream -> stopGameNoWinner");
         reconnectSleepSomeTime();
-        if (GameCache.getGameID().equals(json.getString("gameID"))) {
-            GameCache.setCardGame(json.getString("cardGame"));
-            Lotto.getInstance().sendBroadcast(new Intent(BroadcastActions.getPrefix() + "133"));
+        if (GameCache.getGameName().equals(json.getString("gameID"))) {
+            GameCache.setPinCodeInput(json.getString("cardGame"));
+            Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "133"));
         }
     }
 
     private void onUnusedBochonok() throws JSONException {
-        Lotto.getInstance()
-                .sendBroadcast(new Intent(BroadcastActions.getPrefix() + "109")
+        Lotto.getAppContext()
+                .sendBroadcast(new Intent(UiConstants.getServerKey() + "109")
                 .putExtra(String.valueOf(109), json.getString("unusedBochonok")));
     }
 
@@ -267,7 +266,8 @@ public class ServerMessageAnalyzer {
      */
     private void onAdsCanBeShow() throws JSONException {
         Logger.logInfo("analyzerMessage - adsIsCanBeShow");
-        AdsManager.setAdsMode(json.getInt("AdsIsCanBeShow"));
+        AdManager.setAdsMode(json.getInt("AdsIsCanBeShow"));
+        Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "253"));
 
     }
 
@@ -284,7 +284,6 @@ public class ServerMessageAnalyzer {
         }
 
         if (json.getInt("techCode") == 333) {
-            new PacketSender().onPackageDelivered();
             return;
         }
         Logger.logInfo(" AnalyzerInputStream  incomeMessage = " + json);
@@ -432,8 +431,8 @@ public class ServerMessageAnalyzer {
     }
 
     private void onAppLinks() throws JSONException {
-        GameCache.setAppLinkUrl(json.getString("appLinkUrlFree"));
-        GameCache.setAppLinkMarket(json.getString("appLinkMarketFree"));
+        GameCache.setWebStoreUrl(json.getString("appLinkUrlFree"));
+        GameCache.setMarketUrl(json.getString("appLinkMarketFree"));
     }
 
     /**
@@ -441,10 +440,10 @@ public class ServerMessageAnalyzer {
      * see both values.
      */
     private void onBankMoney() throws JSONException {
-        new PacketSender().onMessageReceived();
-        GameCache.setBankMoney(json.getInt("bankMoney"));
-        GameCache.setStavka(json.getInt("stavka"));
-        Lotto.getInstance().sendBroadcast(new Intent(BroadcastActions.getPrefix() + "124"));
+        new PacketSender().sendKeepAlive();
+        GameCache.setRankPoints(json.getInt("bankMoney"));
+        GameCache.setLevel(json.getInt("stavka"));
+        Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "124"));
     }
 
     /**
@@ -452,26 +451,26 @@ public class ServerMessageAnalyzer {
      * does not trigger the gameID checks of a running normal game.
      */
     private void onBigGameApprove() throws JSONException {
-        new PacketSender().onMessageReceived();
+        new PacketSender().sendKeepAlive();
         SoundPlayer.playRingtone();
         Logger.logInfo("bigGameApprove ");
-        GameCache.setBigGameID(json.getString("gameID"));
-        GameCache.setBigGameApproveTime(json.getInt("approveTime"));
-        AppController.startActivityNewTask(EventBigGameApproveActivity.class);
+        GameCache.setPinCode(json.getString("gameID"));
+        GameCache.setMaxPlayers(json.getInt("approveTime"));
+        ChatConnection.startActivityNewTask(EventBigGameApproveActivity.class);
 
     }
 
     private void onBigGameCountKvartir() throws JSONException {
-        Lotto.getInstance()
-                .sendBroadcast(new Intent(BroadcastActions.getPrefix() + "129")
+        Lotto.getAppContext()
+                .sendBroadcast(new Intent(UiConstants.getServerKey() + "129")
                 .putExtra("bigGameCountKvartir", json.getString("bigGameCountKvartir")));
     }
 
     private void onBigGameEvent() {
-        new PacketSender().onMessageReceived();
+        new PacketSender().sendKeepAlive();
         SoundPlayer.playRingtone();
         Logger.logInfo("bigGameEvent ");
-        AppController.startActivityNewTask(EventBigGameStart_5_minut_Activity.class);
+        ChatConnection.startActivityNewTask(EventBigGameStart_5_minut_Activity.class);
     }
 
     /**
@@ -479,8 +478,8 @@ public class ServerMessageAnalyzer {
      * broadcast.
      */
     private void onBigGameState() throws JSONException {
-        Lotto.getInstance()
-                .sendBroadcast(new Intent(BroadcastActions.getPrefix() + "127")
+        Lotto.getAppContext()
+                .sendBroadcast(new Intent(UiConstants.getServerKey() + "127")
                 .putExtra("bigGameJackpot", json.getInt("bigGameJackpot"))
                 .putExtra("bigGameStavka", json.getInt("bigGameStavka"))
                 .putExtra("bigGameSizeListPlayers", json.getInt("bigGameSizeListPlayers"))
@@ -489,10 +488,10 @@ public class ServerMessageAnalyzer {
     }
 
     private void onBigGameSizeListPlayers() throws JSONException {
-        new PacketSender().onMessageReceived();
+        new PacketSender().sendKeepAlive();
         Logger.logInfo("bigGameSizeListPlayers  = " + json.getString("bigGameSizeListPlayers"));
-        GameCache.setBigGameSizeListPlayers(json.getInt("bigGameSizeListPlayers"));
-        Lotto.getInstance().sendBroadcast(new Intent(BroadcastActions.getPrefix() + "115"));
+        GameCache.setDailyBonus(json.getInt("bigGameSizeListPlayers"));
+        Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "115"));
     }
 
     /**
@@ -500,33 +499,33 @@ public class ServerMessageAnalyzer {
      * game cannot both be current. There is no ringtone here.
      */
     private void onBigGameStart() throws JSONException {
-        new PacketSender().onMessageReceived();
+        new PacketSender().sendKeepAlive();
         Logger.logInfo("bigGameStart ");
-        if (GameCache.getGameID().equals(json.getString("gameID"))) {
+        if (GameCache.getGameName().equals(json.getString("gameID"))) {
             return;
         }
-        GameCache.setGameID(json.getString("gameID"));
-        GameCache.resetGame();
-        GameCache.setCardGame(json.getString("cardGame"));
-        AppController.startActivityNewTask(BigGameActivity.class);
+        GameCache.setGameName(json.getString("gameID"));
+        GameCache.clearHistory();
+        GameCache.setPinCodeInput(json.getString("cardGame"));
+        ChatConnection.startActivityNewTask(BigGameActivity.class);
     }
 
     /**
      * The win list and amount travel only in the broadcast extras and are not stored in GameCache.
      */
     private void onBigGameWin() throws JSONException {
-        new PacketSender().onMessageReceived();
+        new PacketSender().sendKeepAlive();
         reconnectSleepSomeTime();
-        Lotto.getInstance()
-                .sendBroadcast(new Intent(BroadcastActions.getPrefix() + "110")
+        Lotto.getAppContext()
+                .sendBroadcast(new Intent(UiConstants.getServerKey() + "110")
                 .putExtra("bigGameWinListPlayers", json.getString("bigGameWinListPlayers"))
                 .putExtra("bigGameWinMoney", json.getInt("bigGameWinMoney")));
     }
 
     private void onBonusDay() throws JSONException {
         Logger.logInfo("analyzerMessage - bonusDay");
-        GameCache.setBonusDayState(json.getInt("bonusDayState"));
-        Lotto.getInstance().sendBroadcast(new Intent(BroadcastActions.getPrefix() + "258"));
+        GameCache.setConnected(json.getInt("bonusDayState"));
+        Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "258"));
     }
 
     /**
@@ -534,11 +533,11 @@ public class ServerMessageAnalyzer {
      * they read GameCache.
      */
     private void onCardGameSync() throws JSONException {
-        new PacketSender().onMessageReceived();
-        if (GameCache.getGameID().equals(json.getString("gameID"))) {
-            Logger.logInfo("curent field : " + GameCache.getGameField());
-            GameCache.setCardGame(json.getString("cardGame"));
-            Logger.logInfo("___104 field : " + GameCache.getGameField());
+        new PacketSender().sendKeepAlive();
+        if (GameCache.getGameName().equals(json.getString("gameID"))) {
+            Logger.logInfo("curent field : " + GameCache.getPinCodeInput());
+            GameCache.setPinCodeInput(json.getString("cardGame"));
+            Logger.logInfo("___104 field : " + GameCache.getPinCodeInput());
             Logger.logInfo("cardGame = " + json.getString("cardGame"));
         }
     }
@@ -549,24 +548,24 @@ public class ServerMessageAnalyzer {
      */
     private void onCardGameReconnect() throws JSONException {
         Logger.logInfo("cardGameReconnect  ");
-        if (GameCache.getGameID().equals(json.getString("gameID"))) {
-            GameCache.setCardGame(json.getString("cardGame"));
-            Lotto.getInstance()
-                    .sendBroadcast(new Intent(BroadcastActions.getPrefix() + "103")
+        if (GameCache.getGameName().equals(json.getString("gameID"))) {
+            GameCache.setPinCodeInput(json.getString("cardGame"));
+            Lotto.getAppContext()
+                    .sendBroadcast(new Intent(UiConstants.getServerKey() + "103")
                     .putExtra("cardGame", json.getString("cardGame")));
         }
     }
 
     private void onChatMessage() throws JSONException {
         Logger.logInfo("analyzerMessage - chatMessage");
-        Lotto.getInstance()
-                .sendBroadcast(new Intent(BroadcastActions.getPrefix() + "303")
+        Lotto.getAppContext()
+                .sendBroadcast(new Intent(UiConstants.getServerKey() + "303")
                 .putExtra("chatMsg", json.getString("chatMsg")));
     }
 
     private void onCheckResult() throws JSONException {
-        Lotto.getInstance()
-                .sendBroadcast(new Intent(BroadcastActions.getPrefix() + "105")
+        Lotto.getAppContext()
+                .sendBroadcast(new Intent(UiConstants.getServerKey() + "105")
                 .putExtra(String.valueOf(105), json.getString("checkResult")));
     }
 
@@ -576,10 +575,10 @@ public class ServerMessageAnalyzer {
      */
     private void onConnect() {
         Logger.logInfo("connect ");
-        AppController.setConnected(true);
-        AppController.setEnabled(false);
-        AppController.setReconnecting(true);
-        new PacketSender().onConnected();
+        ChatConnection.setConnected(true);
+        ChatConnection.setEnabled(false);
+        ChatConnection.setReconnecting(true);
+        GameCache.sendQueuedPackages();
     }
 
     /**
@@ -587,11 +586,11 @@ public class ServerMessageAnalyzer {
      * so earlier counters may already be changed.
      */
     private void onBalanceUpdate() throws JSONException {
-        GameCache.setBalanceMoney(json.getInt("balanceMoney"));
-        GameCache.setCountGame(json.getInt("countGame"));
-        GameCache.setCountWin(json.getInt("countWin"));
-        GameCache.setCountStar(json.getInt("countStar"));
-        Lotto.getInstance().sendBroadcast(new Intent(BroadcastActions.getPrefix() + "122"));
+        GameCache.setBalance(json.getInt("balanceMoney"));
+        GameCache.setBonusCoins(json.getInt("countGame"));
+        GameCache.setDrawCount(json.getInt("countWin"));
+        GameCache.setPointsTotal(json.getInt("countStar"));
+        Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "122"));
     }
 
     /**
@@ -600,15 +599,15 @@ public class ServerMessageAnalyzer {
      * numbers get it. Numbers for any other gameID are only logged.
      */
     private void onCurrentBochonok() throws JSONException {
-        new PacketSender().onMessageReceived();
-        if (GameCache.getGameID().equals(json.getString("gameID"))) {
-            if (GameCache.addCurrentBochonokToHistoryAllBochonoks(json.getInt("currentBochonok"))) {
+        new PacketSender().sendKeepAlive();
+        if (GameCache.getGameName().equals(json.getString("gameID"))) {
+            if (GameCache.addToHistory(json.getInt("currentBochonok"))) {
                 Logger.logInfo(" AnalyzerInputStream -> currentBochonokFromMeshok -> !Cashe.addCurrentBochonokToHistoryAllBochonoks(jsonInputMessage.getInt(Core.JSON_FIELD_CURRENT_BOCHONOK)) = [FALSE} Cashe.getGameID() = "
-                        + GameCache.getGameID() + "jsonInputMessage.getString(Core.JSON_FIELD_GAME_ID) = " + json.getString("gameID")
+                        + GameCache.getGameName() + "jsonInputMessage.getString(Core.JSON_FIELD_GAME_ID) = " + json.getString("gameID")
                 );
                 reconnectSleepSomeTime();
-                Lotto.getInstance()
-                        .sendBroadcast(new Intent(BroadcastActions.getPrefix() + "106")
+                Lotto.getAppContext()
+                        .sendBroadcast(new Intent(UiConstants.getServerKey() + "106")
                         .putExtra(String.valueOf(106), json.getString("currentBochonok")));
                 Logger.logInfo(" AnalyzerInputStream -> currentBochonokFromMeshok ");
             } else {
@@ -616,7 +615,7 @@ public class ServerMessageAnalyzer {
             }
         } else {
             Logger.logInfo(" AnalyzerInputStream -> currentBochonokFromMeshok -> Cashe.getGameID().equals(jsonInputMessage.getString(Core.JSON_FIELD_GAME_ID) = [FALSE} Cashe.getGameID() = "
-                    + GameCache.getGameID() + "jsonInputMessage.getString(Core.JSON_FIELD_GAME_ID) = " + json.getString("gameID")
+                    + GameCache.getGameName() + "jsonInputMessage.getString(Core.JSON_FIELD_GAME_ID) = " + json.getString("gameID")
             );
         }
 
@@ -624,9 +623,9 @@ public class ServerMessageAnalyzer {
     }
 
     private void onDeliveredPurchase() {
-        new PacketSender().onMessageReceived();
+        new PacketSender().sendKeepAlive();
         Logger.logInfo("analyzerMessage - deliveredInnAppVerifyPurchase");
-        GameCache.onPurchaseDelivered();
+        GameCache.clearMessage();
     }
 
     /**
@@ -635,7 +634,7 @@ public class ServerMessageAnalyzer {
     private void onStarsExpired() {
         Logger.logInfo("eventStarsExpired ");
         try {
-            AppController.startActivityNewTask(EventStarsExpired.class);
+            ChatConnection.startActivityNewTask(EventStarsExpired.class);
         } catch (Exception e) {
         }
     }
@@ -646,7 +645,7 @@ public class ServerMessageAnalyzer {
     private void onExitApp() {
         Logger.logInfo("exitFromApp ");
         try {
-            AppController.resetAndCloseActivity(MainActivity.activity);
+            ChatConnection.resetAndCloseActivity(MainActivity.activity);
         } catch (Exception e) {
         }
 
@@ -658,33 +657,33 @@ public class ServerMessageAnalyzer {
      */
     private void onJoinPrivateGameFailed() {
         Logger.logInfo("failJoinToPrivateGame ");
-        GameCache.clearGamePrepare();
-        Lotto.getInstance().sendBroadcast(new Intent(BroadcastActions.getPrefix() + "134"));
+        GameCache.setLastResult(null);
+        Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "134"));
     }
 
     private void onLimitedHistory() throws JSONException {
-        GameCache.setLimitedHistory(json.getString("limitedHistory"));
-        Lotto.getInstance()
-                .sendBroadcast(new Intent(BroadcastActions.getPrefix() + "126")
+        GameCache.setPrivatePin(json.getString("limitedHistory"));
+        Lotto.getAppContext()
+                .sendBroadcast(new Intent(UiConstants.getServerKey() + "126")
                 .putExtra(String.valueOf(126), json.getString("limitedHistory")));
         Logger.logInfo("limitedHistoryReconnect = " + json.getString("limitedHistory"));
     }
 
     private void onGameListStart() throws JSONException {
         Logger.logInfo("listGameStart ");
-        GameCache.setPrepareGameList(json.getString("prepareGameList"));
-        GameCache.setBigGameJackpot(json.getInt("bigGameJackpot"));
-        Lotto.getInstance().sendBroadcast(new Intent(BroadcastActions.getPrefix() + "101"));
+        GameCache.setGameListFromJson(json.getString("prepareGameList"));
+        GameCache.setCoinsTotal(json.getInt("bigGameJackpot"));
+        Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "101"));
     }
 
     /**
      * Blocks the calling thread, so every handler that sleeps delays the messages queued behind it
-     * on that thread. The sleep is skipped while AppController.translationEnabled is set. For
+     * on that thread. The sleep is skipped while ChatConnection.translationEnabled is set. For
      * example, 2 seconds becomes 2000 ms. An interrupt ends the sleep early and the handler
      * carries on.
      */
     private void sleepSeconds(int seconds) {
-        if (!AppController.translationEnabled) {
+        if (!ChatConnection.translationEnabled) {
             try {
                 Thread.sleep(seconds * 1000);
             } catch (InterruptedException e) {

@@ -3,7 +3,7 @@ package lu.mibenex.lotto.free;
 import android.content.Intent;
 
 import lu.mibenex.lotto.free.similar.ChatConnection;
-import lu.mibenex.lotto.free.similar.Lotto;
+import lu.mibenex.lotto.free.Lotto;
 import lu.mibenex.lotto.free.similar.UiConstants;
 
 /**
@@ -52,7 +52,7 @@ public class SessionTimer {
                             // The timeout broadcast (server key plus "514") is sent without a
                             // further sleep.
                             if (countTime == 126) {
-                                Lotto.getInstance().sendBroadcast(new Intent(UiConstants.getServerKey() + "514"));
+                                Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "514"));
                                 break;
                             }
                         } try {

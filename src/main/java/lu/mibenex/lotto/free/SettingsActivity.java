@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import lu.mibenex.lotto.free.similar.Constants;
+import lu.mibenex.lotto.free.similar.UiConstants;
 
 /**
  * Settings screen for the sound toggle and the font size coefficient stored in GameCache.
@@ -80,8 +80,8 @@ public class SettingsActivity extends Activity {
 
     private float progressToScale(float progress) {
         // Inverse of showFontSize. For example, progress 75 gives fadeAlpha + 0.3. The two
-        // round-trip exactly only when Constants.fadeAlpha is 0.7 (175/250).
-        return Constants.fadeAlpha + progress / 250;
+        // round-trip exactly only when UiConstants.fadeAlpha is 0.7 (175/250).
+        return UiConstants.fadeAlpha + progress / 250;
     }
 
     /**
@@ -94,8 +94,8 @@ public class SettingsActivity extends Activity {
         applyTextSizes(coefficient);
         GameCache.setFontSizeCoefficient(coefficient);
         // синхронизировать все открытые окна
-        sendBroadcast(new Intent(Constants.getServerKey() + "500"));
-        sendBroadcast(new Intent(Constants.getServerKey() + "502"));
+        sendBroadcast(new Intent(UiConstants.getServerKey() + "500"));
+        sendBroadcast(new Intent(UiConstants.getServerKey() + "502"));
     }
 
     public void listenerSoundSettingsActivity(View view) {
@@ -110,7 +110,7 @@ public class SettingsActivity extends Activity {
             soundStatusText.setText(getString(R.string.settingsActivity_on));
         }
         // A sound change sends only the "500" action. A font change sends both.
-        sendBroadcast(new Intent(Constants.getServerKey() + "500"));
+        sendBroadcast(new Intent(UiConstants.getServerKey() + "500"));
     }
 
     public void listenerCloseSettingsActivity(View view) {
@@ -150,7 +150,7 @@ public class SettingsActivity extends Activity {
         SoundPlayer.playFanfare();
         // The default goes through the same path as the seek bar, so the sizes, the stored value
         // and the broadcasts all update.
-        applyFontScale(Constants.scaleFactor);
+        applyFontScale(UiConstants.scaleFactor);
         // запустить анимацию на кнопке
         fontSizeValueText.startAnimation(AnimationUtils.loadAnimation(this, R.anim.exit_scale));
         defaultFontSizeText.startAnimation(AnimationUtils.loadAnimation(this, R.anim.exit_scale));
@@ -163,16 +163,16 @@ public class SettingsActivity extends Activity {
      */
     private void applyTextSizes(double coefficient) {
         Logger.logInfo("SettingsActivity setTextSizesDefault: " + coefficient);
-        Constants.labelSize = Double.valueOf(Constants.labelMargin * coefficient).intValue();
-        Constants.smallTextSize = Double.valueOf(Constants.iconSize * coefficient).intValue();
-        Constants.rowHeight = Double.valueOf(Constants.topMargin * coefficient).intValue();
-        Constants.footerMargin = Double.valueOf(Constants.bottomMargin * coefficient).intValue();
-        Constants.footerWidth = Double.valueOf(Constants.cellWidth * coefficient).intValue();
-        Constants.footerHeight = Double.valueOf(Constants.cellHeight * coefficient).intValue();
-        Constants.headerWidth = Double.valueOf(Constants.buttonWidth * coefficient).intValue();
-        Constants.footerPadding = Double.valueOf(Constants.cellPadding * coefficient).intValue();
-        Constants.footerSpacing = Double.valueOf(Constants.cellSpacing * coefficient).intValue();
-        Constants.headerMargin = Double.valueOf(Constants.buttonHeight * coefficient).intValue();
-        Constants.headerPadding = Double.valueOf(Constants.buttonPadding * coefficient).intValue();
+        UiConstants.labelSize = Double.valueOf(UiConstants.labelMargin * coefficient).intValue();
+        UiConstants.smallTextSize = Double.valueOf(UiConstants.iconSize * coefficient).intValue();
+        UiConstants.rowHeight = Double.valueOf(UiConstants.topMargin * coefficient).intValue();
+        UiConstants.footerMargin = Double.valueOf(UiConstants.bottomMargin * coefficient).intValue();
+        UiConstants.footerWidth = Double.valueOf(UiConstants.cellWidth * coefficient).intValue();
+        UiConstants.footerHeight = Double.valueOf(UiConstants.cellHeight * coefficient).intValue();
+        UiConstants.headerWidth = Double.valueOf(UiConstants.buttonWidth * coefficient).intValue();
+        UiConstants.footerPadding = Double.valueOf(UiConstants.cellPadding * coefficient).intValue();
+        UiConstants.footerSpacing = Double.valueOf(UiConstants.cellSpacing * coefficient).intValue();
+        UiConstants.headerMargin = Double.valueOf(UiConstants.buttonHeight * coefficient).intValue();
+        UiConstants.headerPadding = Double.valueOf(UiConstants.buttonPadding * coefficient).intValue();
     }
 }

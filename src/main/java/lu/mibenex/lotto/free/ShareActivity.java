@@ -67,7 +67,7 @@ public class ShareActivity extends Activity {
             startActivity(Intent.createChooser(myIntent, "Share with"));
         } else {
             Snackbar snackBar = Snackbar.make(view, getString(R.string.app_not_installed), Snackbar.LENGTH_SHORT);
-            snackBar.j();
+            snackBar.show();
         }
     }
 
@@ -75,7 +75,7 @@ public class ShareActivity extends Activity {
      * Only the presence of package info is tested. NameNotFoundException means the app is not
      * installed.
      */
-    private boolean isAppInstalled(Context context, String packageName) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         try {
             pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);

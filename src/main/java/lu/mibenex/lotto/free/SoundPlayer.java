@@ -6,7 +6,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
-import lu.mibenex.lotto.free.similar.Lotto;
+import lu.mibenex.lotto.free.Lotto;
 
 /**
  * The players are static but created only by the constructor. Until a SoundPlayer exists, the play
@@ -28,7 +28,7 @@ public class SoundPlayer {
         Logger.logInfo("SoundLotto Construct ");
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Uses the device's current default notification sound.
-        ringtone = RingtoneManager.getRingtone(Lotto.getInstance(), notification);
+        ringtone = RingtoneManager.getRingtone(Lotto.getAppContext(), notification);
     }
 
     /**
@@ -95,7 +95,7 @@ public class SoundPlayer {
             tapPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // The sound is addressed by numeric resource id through an android.resource URI of
             // this package.
-            tapPlayer.setDataSource(Lotto.getInstance(), Uri.parse("android.resource://" + Lotto.getInstance().getPackageName() + "/2131558400"));
+            tapPlayer.setDataSource(Lotto.getAppContext(), Uri.parse("android.resource://" + Lotto.getAppContext().getPackageName() + "/2131558400"));
             // prepareAsync returns at once, so the sound may not be ready to play right after
             // construction.
             tapPlayer.prepareAsync();
@@ -108,7 +108,7 @@ public class SoundPlayer {
         try {
             chimePlayer = new MediaPlayer();
             chimePlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            chimePlayer.setDataSource(Lotto.getInstance(), Uri.parse("android.resource://" + Lotto.getInstance().getPackageName() + "/2131558401"));
+            chimePlayer.setDataSource(Lotto.getAppContext(), Uri.parse("android.resource://" + Lotto.getAppContext().getPackageName() + "/2131558401"));
             chimePlayer.prepareAsync();
         } catch (Exception ignored) {
         }
@@ -118,7 +118,7 @@ public class SoundPlayer {
         try {
             fanfarePlayer = new MediaPlayer();
             fanfarePlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            fanfarePlayer.setDataSource(Lotto.getInstance(), Uri.parse("android.resource://" + Lotto.getInstance().getPackageName() + "/2131558402"));
+            fanfarePlayer.setDataSource(Lotto.getAppContext(), Uri.parse("android.resource://" + Lotto.getAppContext().getPackageName() + "/2131558402"));
             fanfarePlayer.prepareAsync();
         } catch (Exception ignored) {
         }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import lu.mibenex.lotto.free.diferent.notsorted.onlygray.EventHighPriorityActivity;
-import lu.mibenex.lotto.free.similar.Lotto;
+import lu.mibenex.lotto.free.Lotto;
 
 /**
  * Promo window built on EventHighPriorityActivity. Yes opens a store page, and No closes the
@@ -44,10 +44,10 @@ public class TryNewBingo extends EventHighPriorityActivity {
             }
         });
 
-        bingoImage = new ImageView(Lotto.a());
+        bingoImage = new ImageView(Lotto.getAppContext());
         bingoImage.setImageResource(R.drawable.lbb);
 
-        RelativeLayout bingoLayout = new RelativeLayout(Lotto.a());
+        RelativeLayout bingoLayout = new RelativeLayout(Lotto.getAppContext());
 
         // style
         mainLayout.setBackgroundResource(R.drawable.background_gray_inner_200);

@@ -53,6 +53,7 @@ public class WizardActivity extends Activity {
     }
 
     public void listenerExitWizardActivity(View view) {
+        finish();
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.util.Calendar;
 import lu.mibenex.lotto.free.Logger;
 import lu.mibenex.lotto.free.PacketSender;
 import lu.mibenex.lotto.free.R;
-import lu.mibenex.lotto.free.similar.Lotto;
+import lu.mibenex.lotto.free.Lotto;
 import lu.mibenex.lotto.free.similar.UiConstants;
 
 /**
@@ -52,7 +52,7 @@ public class AdManager {
     private static UnifiedNativeAd nativeAd;
 
     static {
-        // Both ads are created the first time the class is used, so Lotto.a() must already return
+        // Both ads are created the first time the class is used, so Lotto.getAppContext() must already return
         // a context at that point.
         rewardedAd = createRewardedAd();
         interstitialAd = createInterstitial();
@@ -83,7 +83,7 @@ public class AdManager {
      * below read the current value.
      */
     private static InterstitialAd createInterstitial() {
-        InterstitialAd ad = new InterstitialAd(Lotto.a());
+        InterstitialAd ad = new InterstitialAd(Lotto.getAppContext());
         ad.setAdUnitId(bannerUnitId);
         ad.setAdListener(new AdListener() {
             @Override
@@ -138,7 +138,7 @@ public class AdManager {
     }
 
     private static RewardedVideoAd createRewardedAd() {
-        RewardedVideoAd ad = MobileAds.getRewardedVideoAdInstance(Lotto.a());
+        RewardedVideoAd ad = MobileAds.getRewardedVideoAdInstance(Lotto.getAppContext());
         ad.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                   @Override
                   public void onRewardedVideoAdOpened() {
@@ -258,7 +258,7 @@ public class AdManager {
             if (rewardedAd.isLoaded()) {
                 rewardedAd.show();
             } else {
-                Toast.makeText(Lotto.a(), Lotto.a().getString(R.string.rewardedVideoTryLater), Toast.LENGTH_SHORT).show();
+                Toast.makeText(Lotto.getAppContext(), Lotto.getAppContext().getString(R.string.rewardedVideoTryLater), Toast.LENGTH_SHORT).show();
                 loadRewardedAd();
             }
         }
@@ -269,12 +269,12 @@ public class AdManager {
      */
     public static void setDailyCount(int count) {
         AdManager.dailyCount = count;
-        Lotto.a().sendBroadcast(new Intent(UiConstants.getServerKey() + 500));
+        Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + 500));
     }
 
     public static void setDay(int day) {
         AdManager.day = day;
-        Lotto.a().sendBroadcast(new Intent(UiConstants.getServerKey() + 500));
+        Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + 500));
     }
 
     /**
@@ -297,11 +297,35 @@ public class AdManager {
     }
 
     /**
+     * The server's ads mode (code 253): only 1 lets ads show.
+     */
+    public static void setAdsMode(int mode) {
+        adsEnabled = mode == 1;
+    }
+
+    /**
+     * After an ad click no ads load until the server's next ads mode.
+     */
+    public static void disableAdsTemporarily() {
+        adsEnabled = false;
+    }
+
+    /**
+     * Shows the screen's banner with the native ad loaded into it, or hides it.
+     */
+    public static void setBannerVisible(Activity activity, RelativeLayout banner, boolean show) {
+        banner.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (show) {
+            loadNativeAd(activity, banner);
+        }
+    }
+
+    /**
      * Every call builds a new loader. The ad already shown stays in place until a new one arrives.
      */
     public static void loadNativeAd(Activity activity, RelativeLayout container) {
         if (AdManager.isAdsEnabled()) {
-            AdLoader.Builder builder = new AdLoader.Builder(Lotto.a(), nativeUnitId);
+            AdLoader.Builder builder = new AdLoader.Builder(Lotto.getAppContext(), nativeUnitId);
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd loadedAd) {

@@ -25,9 +25,8 @@ import lu.mibenex.lotto.free.Logger;
 import lu.mibenex.lotto.free.PacketSender;
 import lu.mibenex.lotto.free.R;
 import lu.mibenex.lotto.free.SoundPlayer;
-import lu.mibenex.lotto.free.similar.AdsManager;
 import lu.mibenex.lotto.free.similar.ChatConnection;
-import lu.mibenex.lotto.free.similar.Lotto;
+import lu.mibenex.lotto.free.Lotto;
 import lu.mibenex.lotto.free.similar.MessageDialog;
 import lu.mibenex.lotto.free.similar.UiConstants;
 
@@ -97,7 +96,7 @@ public class JackpotActivity extends Activity {
 
     public void listenerRewardJackpotActivity(View view) {
         SoundPlayer.playFanfare();
-        AdsManager.destroyAds(this);
+        AdManager.showRewardedAd();
     }
 
     @Override
@@ -134,7 +133,7 @@ public class JackpotActivity extends Activity {
         // Must stay paired with the registerReceiver in onResume. Unregistering a receiver that is
         // not registered throws.
         unregisterReceiver(receiver);
-        AdsManager.setBannerVisible(JackpotActivity.this, getBannerLayout(), false);
+        AdManager.setBannerVisible(JackpotActivity.this, getBannerLayout(), false);
     }
 
     @Override
@@ -148,8 +147,8 @@ public class JackpotActivity extends Activity {
         // Asks once right away so the screen fills without waiting for the first poll.
         new PacketSender().sendRequestGameInfo();
         registerReceiver(receiver, filter);
-        AdsManager.setBannerVisible(JackpotActivity.this, getBannerLayout(),
-                AdsManager.isShowAds());
+        AdManager.setBannerVisible(JackpotActivity.this, getBannerLayout(),
+                AdManager.isAdsEnabled());
     }
 
     private void initViews() {
@@ -190,8 +189,8 @@ public class JackpotActivity extends Activity {
 
     private void initBanner() {
         bannerLayout = findViewById(R.id.bannerJackpotActivityRelativeLayout);
-        AdsManager.setBannerVisible(JackpotActivity.this, getBannerLayout(),
-                AdsManager.isShowAds());
+        AdManager.setBannerVisible(JackpotActivity.this, getBannerLayout(),
+                AdManager.isAdsEnabled());
     }
 
     private void refreshBalance() {
@@ -258,8 +257,8 @@ public class JackpotActivity extends Activity {
                     refreshBalance();
                 }
                 if (intent.getAction().equals(UiConstants.getServerKey() + 253)) {
-                    AdsManager.setBannerVisible(JackpotActivity.this, getBannerLayout(),
-                            AdsManager.isShowAds());
+                    AdManager.setBannerVisible(JackpotActivity.this, getBannerLayout(),
+                            AdManager.isAdsEnabled());
                 }
                 Logger.logInfo("onReceive: BroadcastReceiver   JackpotActivity  ");
             }
@@ -278,10 +277,10 @@ public class JackpotActivity extends Activity {
         if (input == 1) {
             if (Build.VERSION.SDK_INT >= UiConstants.maxSelection) {
                 joinButton.setBackgroundResource(R.drawable.background_game_mode_create_prepare_game_activity_200);
-            } else joinButton.setBackgroundColor(ContextCompat.getColor(Lotto.a(), R.color.Blue_Grey_200));
+            } else joinButton.setBackgroundColor(ContextCompat.getColor(Lotto.getAppContext(), R.color.Blue_Grey_200));
             return getResources().getString(R.string.can_be_join);
         } else {
-            joinButton.setBackgroundColor(ContextCompat.getColor(Lotto.a(), R.color.Blue_Grey_100));
+            joinButton.setBackgroundColor(ContextCompat.getColor(Lotto.getAppContext(), R.color.Blue_Grey_100));
             return getResources().getString(R.string.can_not_be_joined);
         }
     }

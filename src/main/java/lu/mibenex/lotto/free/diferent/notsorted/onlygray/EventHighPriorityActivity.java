@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import lu.mibenex.lotto.free.R;
-import lu.mibenex.lotto.free.similar.AdsManager;
+import lu.mibenex.lotto.free.diferent.onlygrayy.AdManager;
 import lu.mibenex.lotto.free.similar.UiConstants;
 
 /**
@@ -39,7 +39,7 @@ public class EventHighPriorityActivity extends Activity {
 	private void initBanner() {
 		bannerLayout = (RelativeLayout) findViewById(R.id.bannerEventHighPriorityActivityRelativeLayout);
 		
-		AdsManager.loadBanner(this, getBannerLayout(), AdsManager.isShowAds());
+		AdManager.setBannerVisible(this, getBannerLayout(), AdManager.isAdsEnabled());
 	}
 
 	public RelativeLayout getBannerLayout() {
@@ -122,11 +122,11 @@ public class EventHighPriorityActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		// Passing false hides the banner while paused. onResume brings it back based on isShowAds.
-		AdsManager.loadBanner(EventHighPriorityActivity.this, getBannerLayout(), false);
+		AdManager.setBannerVisible(EventHighPriorityActivity.this, getBannerLayout(), false);
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AdsManager.loadBanner(EventHighPriorityActivity.this, getBannerLayout(), AdsManager.isShowAds());
+		AdManager.setBannerVisible(EventHighPriorityActivity.this, getBannerLayout(), AdManager.isAdsEnabled());
 	}
 }

@@ -34,9 +34,8 @@ import lu.mibenex.lotto.free.R;
 import lu.mibenex.lotto.free.SoundPlayer;
 import lu.mibenex.lotto.free.diferent.onlygrayy.AdManager;
 import lu.mibenex.lotto.free.diferent.onlygrayy.JackpotActivity;
-import lu.mibenex.lotto.free.similar.AdsManager;
 import lu.mibenex.lotto.free.similar.ChatConnection;
-import lu.mibenex.lotto.free.similar.Lotto;
+import lu.mibenex.lotto.free.Lotto;
 import lu.mibenex.lotto.free.similar.UiConstants;
 
 public class ListGameActivity extends Activity {
@@ -68,7 +67,7 @@ public class ListGameActivity extends Activity {
 	private void setupBanner() {
 		bannerLayout = (RelativeLayout) findViewById(R.id.bannerListGameActivityRelativeLayout);
 
-		AdsManager.loadBanner(this, getBannerLayout(), AdsManager.isShowAds());
+		AdManager.setBannerVisible(this, getBannerLayout(), AdManager.isAdsEnabled());
 		AdManager.showInterstitial();
 	}
 
@@ -82,7 +81,7 @@ public class ListGameActivity extends Activity {
 			public void run() {
 				while (ChatConnection.messagesPending) {
 					if (ChatConnection.isConnected() == true) {
-						(new PacketSender()).sendGameMode(GameCache.isSoundEnabled());
+						(new PacketSender()).sendGameMode(GameCache.getPendingCount());
 					}
 					try {
 						// Sends at most once every 3000 ms.
@@ -104,13 +103,13 @@ public class ListGameActivity extends Activity {
 
 	/**
 	 * Fast mode stores pending count 1 and normal mode stores 0. The highlight is redrawn before
-	 * the mode read from GameCache.isSoundEnabled() is sent.
+	 * the mode read from GameCache.getPendingCount() is sent.
 	 */
 	public void listenerFastModeListGameActivity(View v) {
 		SoundPlayer.playFanfare();
 		GameCache.setPendingCount(1);
 		updateModeBackground();
-		(new PacketSender()).sendGameMode(GameCache.isSoundEnabled());
+		(new PacketSender()).sendGameMode(GameCache.getPendingCount());
 	}
 
 	public void listenerInnAppListGameActivity(View v) {
@@ -128,7 +127,7 @@ public class ListGameActivity extends Activity {
 		// The row view's tag must be a GameInfo, or the cast throws. Joining needs a balance of at
 		// least the stake. Otherwise a snackbar shows and the reward screen opens.
 		if ((GameCache.getBalance() >= ((GameInfo) view.getTag()).getStake())) {
-			(new PacketSender()).sendJoinGame(((GameInfo) view.getTag()).getGameId(), GameCache.isSoundEnabled());
+			(new PacketSender()).sendJoinGame(((GameInfo) view.getTag()).getGameId(), GameCache.getPendingCount());
 		} else {
 
 			Snackbar.make(view,getString(R.string.innapp_monney_message),Snackbar.LENGTH_SHORT).show();
@@ -145,12 +144,12 @@ public class ListGameActivity extends Activity {
 		SoundPlayer.playFanfare();
 		GameCache.setPendingCount(0);
 		updateModeBackground();
-		(new PacketSender()).sendGameMode(GameCache.isSoundEnabled());
+		(new PacketSender()).sendGameMode(GameCache.getPendingCount());
 	}
 
 	public void listenerRewardListGameActivity(View v) {
 		SoundPlayer.playFanfare();
-		AdsManager.destroyAds(ListGameActivity.this);
+		AdManager.showRewardedAd();
 
 	}
 
@@ -196,7 +195,7 @@ public class ListGameActivity extends Activity {
 		ChatConnection.messagesPending = false;
 		unregisterReceiver(this.receiver);
 		
-		AdsManager.loadBanner(ListGameActivity.this, getBannerLayout(), false);
+		AdManager.setBannerVisible(ListGameActivity.this, getBannerLayout(), false);
 	}
 
 	@Override
@@ -211,11 +210,11 @@ public class ListGameActivity extends Activity {
 		startPolling();
 		updateModeBackground();
 		
-		AdsManager.loadBanner(ListGameActivity.this, getBannerLayout(), AdsManager.isShowAds());
+		AdManager.setBannerVisible(ListGameActivity.this, getBannerLayout(), AdManager.isAdsEnabled());
 		
 		// The key icon is hidden once no pin attempts are left (count below 1).
 		keyImage.setVisibility(GameCache.getPinAttemptsLeft() < 1 ? View.GONE: View.VISIBLE);
-		bonusDayImage.setVisibility(GameCache.isBonusDay() ? View.VISIBLE: View.GONE);
+		bonusDayImage.setVisibility(GameCache.isConnected() ? View.VISIBLE: View.GONE);
 	}
 
 	private void initReceiver() {
@@ -240,10 +239,10 @@ public class ListGameActivity extends Activity {
 				}
 
 				if (intent.getAction().equals(UiConstants.getServerKey()+"253")) {
-					AdsManager.loadBanner(ListGameActivity.this, getBannerLayout(), AdsManager.isShowAds());
+					AdManager.setBannerVisible(ListGameActivity.this, getBannerLayout(), AdManager.isAdsEnabled());
 				}
 				if (intent.getAction().equals(UiConstants.getServerKey()+"258")) {
-					bonusDayImage.setVisibility(GameCache.isBonusDay() ? View.VISIBLE : View.GONE );
+					bonusDayImage.setVisibility(GameCache.isConnected() ? View.VISIBLE : View.GONE );
 				}
 				Logger.logInfo("onReceive: BroadcastReciever   ListGameActivity ");
 			}
@@ -273,7 +272,7 @@ public class ListGameActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= UiConstants.maxSelection) {
 			jackpotLayout.setBackgroundResource(R.drawable.background_jacpot_stroke_jackpot_activity_100);
 		} else {
-			jackpotLayout.setBackgroundColor(ContextCompat.getColor(Lotto.getContext(), R.color.Blue_Grey_100));
+			jackpotLayout.setBackgroundColor(ContextCompat.getColor(Lotto.getAppContext(), R.color.Blue_Grey_100));
 		}
 		
 		jackpotLayout.startAnimation(AnimationUtils.loadAnimation(ListGameActivity.this, R.anim.exit_scale));
@@ -290,7 +289,7 @@ public class ListGameActivity extends Activity {
 	private void updateModeBackground() {
 		// Only 0 and 1 are handled. 0 highlights the slow view and 1 highlights the fast view. Any
 		// other value leaves both backgrounds as they were.
-		switch (GameCache.isSoundEnabled()) {
+		switch (GameCache.getPendingCount()) {
 			case 0: {
 				if (Build.VERSION.SDK_INT < UiConstants.maxSelection) {
 					slowModeView.setBackgroundColor(UiConstants.dividerColor);

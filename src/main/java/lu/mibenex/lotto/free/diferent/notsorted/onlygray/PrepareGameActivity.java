@@ -35,8 +35,8 @@ import lu.mibenex.lotto.free.PlayerInfo;
 import lu.mibenex.lotto.free.PlayerListAdapter;
 import lu.mibenex.lotto.free.R;
 import lu.mibenex.lotto.free.SoundPlayer;
-import lu.mibenex.lotto.free.similar.AdsManager;
-import lu.mibenex.lotto.free.similar.AppInstallChecker;
+import lu.mibenex.lotto.free.diferent.onlygrayy.AdManager;
+import lu.mibenex.lotto.free.ShareActivity;
 import lu.mibenex.lotto.free.similar.ChatConnection;
 import lu.mibenex.lotto.free.similar.UiConstants;
 
@@ -112,7 +112,7 @@ public class PrepareGameActivity extends Activity {
 	private void initBanner() {
 		bannerLayout = (RelativeLayout) findViewById(R.id.bannerPrepareGameActivityRelativeLayout);
 		
-		AdsManager.loadBanner(this, getBannerLayout(), AdsManager.isShowAds());
+		AdManager.setBannerVisible(this, getBannerLayout(), AdManager.isAdsEnabled());
 	}
 
 	/**
@@ -178,7 +178,7 @@ public class PrepareGameActivity extends Activity {
 	
 	public void listenerRewardPrepareGameActivity(View v) {
 		SoundPlayer.playFanfare();
-		AdsManager.destroyAds(PrepareGameActivity.this);
+		AdManager.showRewardedAd();
 	}
 
 	public void listenerSendMessagePrepareGameActivity(View v) {
@@ -194,7 +194,7 @@ public class PrepareGameActivity extends Activity {
 		chatLayout.setVisibility(View.GONE);
 		chatImage.setVisibility(View.VISIBLE);
 		
-		AdsManager.loadBanner(PrepareGameActivity.this, getBannerLayout(), AdsManager.isShowAds());
+		AdManager.setBannerVisible(PrepareGameActivity.this, getBannerLayout(), AdManager.isAdsEnabled());
 		messageInput.setText("");
 	}
 
@@ -293,7 +293,7 @@ public class PrepareGameActivity extends Activity {
 		// Notifications are off while paused and back on in onResume.
 		ChatConnection.notificationsEnabled = false;
 		unregisterReceiver(this.receiver);
-		AdsManager.loadBanner(PrepareGameActivity.this, getBannerLayout(), false);
+		AdManager.setBannerVisible(PrepareGameActivity.this, getBannerLayout(), false);
 	}
 
 	@Override
@@ -301,7 +301,7 @@ public class PrepareGameActivity extends Activity {
 		super.onResume();
 		ChatConnection.notificationsEnabled = true;
 		registerReceiver(this.receiver, this.filter);
-		AdsManager.loadBanner(PrepareGameActivity.this, getBannerLayout(), AdsManager.isShowAds());
+		AdManager.setBannerVisible(PrepareGameActivity.this, getBannerLayout(), AdManager.isAdsEnabled());
 	}
 
 	@Override
@@ -375,7 +375,7 @@ public class PrepareGameActivity extends Activity {
 	}
 	
 	private void shareInviteVia(String shareVia, View v) {
-		boolean appInstalled = AppInstallChecker.isAppInstalled(this, shareVia);
+		boolean appInstalled = ShareActivity.isAppInstalled(this, shareVia);
 		if (appInstalled) {
 			Intent myIntent = new Intent(android.content.Intent.ACTION_SEND);
 			myIntent.setType("text/plain");
