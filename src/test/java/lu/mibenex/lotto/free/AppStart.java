@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -28,7 +29,8 @@ import server.GameServer;
 public class AppStart {
     @Test
     public void start() throws Exception {
-        try (GameServer server = new GameServer(7701)) {
+        try (GameServer server = new GameServer(Integer.parseInt(
+                RuntimeEnvironment.getApplication().getString(R.string.game_server).split(":")[1]))) {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             server.awaitClient(10_000);
             List<String> lines = Files.readAllLines(Paths.get("stubs/server/start-lines.txt"));

@@ -34,7 +34,7 @@ public abstract class AppTestBase {
     @Before
     public void connectToServer() throws Exception {
         if (server == null) {
-            server = new GameServer(7701);
+            server = new GameServer(serverPort(1));
         }
         assertTrue("the app connects", server.awaitClient(10_000));
         awaitPacket(205);
@@ -48,6 +48,11 @@ public abstract class AppTestBase {
         ChatConnection.setReconnecting(false);
         ChatConnection.close();
         server.received.clear();
+    }
+
+    /** The port (1) or second port (2) of the setting R.string.game_server, "host:port:secondPort". */
+    protected static int serverPort(int which) {
+        return Integer.parseInt(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.game_server).split(":")[which]);
     }
 
     /** Sends a line from the server, as the game server would. */
