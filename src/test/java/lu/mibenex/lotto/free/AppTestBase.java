@@ -96,6 +96,11 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Passes over the packets the app sends within the time. */
+    protected static void drainPackets(long millis) throws Exception {
+        assertNoPacket(-1, millis);
+    }
+
     /** Runs the main looper until the condition holds (work posted from the connection thread). */
     protected static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
