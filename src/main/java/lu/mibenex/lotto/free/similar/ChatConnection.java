@@ -70,8 +70,8 @@ public class ChatConnection {
     }
 
     private static void connectLoop(Object current) {
+        setEnabled(true);
         while (reconnecting && session == current) {
-            setEnabled(true);
             try (PacketChannel opened = new PacketChannel(host, port)) {
                 chatClient.channel = opened;
                 setConnected(true);
@@ -91,7 +91,12 @@ public class ChatConnection {
                 return;
             }
             chatClient.channel = null;
+            boolean dropped = isConnected() && reconnecting;
             setConnected(false);
+            if (dropped) {
+                // SessionTimer waits for the next connection.
+                setEnabled(true);
+            }
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
