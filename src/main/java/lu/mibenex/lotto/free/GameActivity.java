@@ -144,7 +144,7 @@ public class GameActivity extends Activity {
         gameIntentFilter.addAction(UiConstants.getServerKey() + "108");
 
         gameIntentFilter.addAction(UiConstants.getServerKey() + "133");
-        gameIntentFilter.addAction(UiConstants.getServerKey() + "254");
+        gameIntentFilter.addAction(UiConstants.getServerKey() + "9879");
         gameIntentFilter.addAction(UiConstants.getServerKey() + "103");
         gameIntentFilter.addAction(UiConstants.getServerKey() + "113");
         gameIntentFilter.addAction(UiConstants.getServerKey() + "124");
