@@ -234,6 +234,9 @@ public class GameActivity extends Activity {
                         ((TextView) findViewById(R.id.messageGame)).setText(
 
                                 getString(R.string.next_game_continue_rezerv_message));
+                        ChatConnection.startActivityWithMessage(EventNextGameApproveActivity.class,
+                                getString(R.string.next_game_continue_rezerv_message));
+                        return;
                     }
                     ChatConnection.startActivityWithMessage(EventNextGameApproveActivity.class,
                             getString(R.string.next_game_continue_winner_message) + " " +

@@ -35,6 +35,7 @@ public class ServerMessageTest extends AppTestBase {
 
     @Test
     public void countersShowOnTheMainScreen() throws Exception {
+        GameCache.setBalance(0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         serverSendsAndAwait("{\"techCode\":122,\"balanceMoney\":1500,\"countGame\":4,\"countWin\":1,\"countStar\":9}",
                 () -> text(main, R.id.textViewMoneyMainActivity).equals("1,500"));
