@@ -88,7 +88,7 @@ public class JackpotActivity extends Activity {
         listenerFocusJackpotActivity(view);
         String data = view.getTag().toString();
         if (data.equals(getString(R.string.title_gift)))
-            new MessageDialog(getString(R.string.soon));
+            new MessageDialog(getString(R.string.soon)).show();
         if (data.equals(getString(R.string.title_1_win)))
             new PacketSender().sendCancelGame();
 
