@@ -273,8 +273,8 @@ public class ServerMessageAnalyzer {
 
     /**
      * Entry point for every decoded message. A message with no techCode, or with a null one, is
-     * dropped. Code 333 is acknowledged through PacketSender and returns before the log line, so
-     * acknowledgements are never logged. Codes with no case here, and 255, change nothing. A
+     * dropped. Code 333, the server's acknowledgement, needs no answer: it returns before the log
+     * line, so acknowledgements are never logged. Codes with no case here, and 255, change nothing. A
      * missing field read by a handler throws JSONException out of the constructor, and a handler
      * that throws stops at that point.
      */

@@ -14,9 +14,10 @@ public abstract class UiConstants {
         return "lu.mibenex.lotto.free.action.";
     }
 
-    // Base text sizes; each derived size below is one of them times the coefficient.
+    // Base text sizes; each derived size below is one of them times the coefficient. buttonWidth,
+    // the stakes' size, is small enough for the five stakes to share one line 320dp wide.
     public static final int labelMargin = 20, iconSize = 16, topMargin = 24, bottomMargin = 36,
-            cellWidth = 75, cellHeight = 50, buttonWidth = 31, cellPadding = 23, cellSpacing = 15,
+            cellWidth = 75, cellHeight = 50, buttonWidth = 23, cellPadding = 23, cellSpacing = 15,
             buttonHeight = 37, buttonPadding = 21;
 
     // Derived text sizes, at coefficient 1 until MainActivity computes them for the screen.
