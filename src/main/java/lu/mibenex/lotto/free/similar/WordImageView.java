@@ -39,17 +39,17 @@ public class WordImageView extends ImageView {
 
     /** Draws the view's content description centred on the baseline, narrowed to the view's width. */
     static void drawWord(ImageView view, Paint paint, Canvas canvas, float baseline) {
-        CharSequence word = view.getContentDescription();
-        if (word == null) {
+        if (view.getContentDescription() == null) {
             return;
         }
+        String word = view.getContentDescription().toString();
         float centre = view.getWidth() / 2f;
-        float width = paint.measureText(word.toString());
+        float width = paint.measureText(word);
         canvas.save();
         if (width > view.getWidth()) {
             canvas.scale(view.getWidth() / width, 1, centre, baseline);
         }
-        canvas.drawText(word.toString(), centre, baseline, paint);
+        canvas.drawText(word, centre, baseline, paint);
         canvas.restore();
     }
 }
