@@ -85,7 +85,7 @@ public class GameActivity extends Activity {
     }
 
     /**
-     * Resets the cached game state and empties the history strip and the first player line. Called
+     * Resets the cached game state and empties the history strip and both player lines. Called
      * from onDestroy.
      */
     private void clearDataOnUi() {
@@ -127,8 +127,8 @@ public class GameActivity extends Activity {
     }
 
     /**
-     * Only builds the filter and the receiver. Registration happens in onResume, so this must run
-     * before the first onResume.
+     * Only builds the filter and the receiver. Registration happens in onCreate, just after this
+     * call.
      */
     void registerGameActions() {
         gameIntentFilter = new IntentFilter();
@@ -617,6 +617,7 @@ public class GameActivity extends Activity {
         // and the LayoutParams from initScreenItems must exist before the history and the player
         // list are built.
         registerGameActions();
+        registerReceiver(gameReceiver, gameIntentFilter);
 
         Logger.logInfo(" \n\n GameActivity on Create \n\n ");
         initVibrator();
@@ -639,7 +640,7 @@ public class GameActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The receiver was registered in onResume.
+        // The receiver was registered in onCreate.
         unregisterReceiver(gameReceiver);
 
         ChatConnection.translationEnabled = false;
@@ -666,7 +667,6 @@ public class GameActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        registerReceiver(gameReceiver, gameIntentFilter);
         ChatConnection.translationEnabled = true;
         Logger.logInfo("GameActivity onResume ");
     }
@@ -918,7 +918,7 @@ public class GameActivity extends Activity {
      */
     void startNewGameCountdown() {
 
-        newGameTimer = new android.os.CountDownTimer(9, 1000) {
+        newGameTimer = new android.os.CountDownTimer(9000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
 
@@ -953,6 +953,7 @@ public class GameActivity extends Activity {
 
     void clearListPlayers() {
         listPlayersLine1Layout.removeAllViews();
+        listPlayersLine2Layout.removeAllViews();
     }
 
     /**

@@ -150,7 +150,7 @@ public class EventScreenTest extends AppTestBase {
         GameActivity game = openGame("0,5:0");
         serverSends("{\"techCode\":133,\"gameID\":\"g1\",\"cardGame\":\"0,5:1\"}");
         await(() -> game.getString(R.string.stop_game_finish_no_winner_message).equals(text(game, R.id.messageGame)));
-        passTime(1000);
+        passTime(9000);
         EventNewGameActivity newGame = open(EventNewGameActivity.class, nextStarted(EventNewGameActivity.class));
         ViewGroup layout = newGame.findViewById(R.id.eventHighPriorityLinearLayout);
         assertEquals(game.getString(R.string.dialogNewGame), ((TextView) layout.getChildAt(0)).getText().toString());

@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -87,8 +88,15 @@ public class GameScreenTest extends AppTestBase {
 
     @Test
     public void drawnNumbersShowTheLastFourInTheHistory() throws Exception {
-        GameActivity game = openGame("0,5:0");
+        ActivityController<GameActivity> screen = Robolectric.buildActivity(GameActivity.class, startGame(102, GameActivity.class, "0,5:0")).setup();
+        GameActivity game = screen.get();
+        // Another screen covers the game for the first three numbers: each number still counts once.
+        screen.pause();
         for (int number = 1; number <= 6; number++) {
+            if (number == 4) {
+                await(() -> text(game, R.id.textViewCurrentBochonok).equals("3"));
+                screen.resume();
+            }
             serverSends("{\"techCode\":106,\"gameID\":\"g1\",\"currentBochonok\":" + number + "}");
         }
         await(() -> text(game, R.id.textViewCurrentBochonok).equals("6"));
@@ -142,6 +150,10 @@ public class GameScreenTest extends AppTestBase {
         assertEquals(me, line1.getChildAt(0).getTag());
         assertEquals("Alexan", text(game, 701));
         assertEquals("P6", ((TextView) line2.getChildAt(0)).getText().toString());
+        serverSendsAndAwait("{\"techCode\":113,\"playersGameList\":" + players.toString().replace("P6", "Q6") + "]}",
+                () -> ((TextView) line2.getChildAt(line2.getChildCount() - 1)).getText().toString().equals("Q6"));
+        assertEquals(1, line2.getChildCount());
+        assertEquals(6, line1.getChildCount());
 
         serverSendsAndAwait("{\"techCode\":112,\"message\":\"p6\"}", () -> background(game, 706) == UiConstants.accentColor);
         serverSendsAndAwait("{\"techCode\":114,\"message\":\"p3," + me + "\"}", () -> background(game, 703) == UiConstants.errorColor);
@@ -168,6 +180,8 @@ public class GameScreenTest extends AppTestBase {
         assertEquals(game.getString(R.string.stop_game_finish_message) + " Bob " + game.getString(R.string.bottom_line)
                 + game.getString(R.string.stop_game_win_sum_message) + " 1,700", text(game, R.id.messageGame));
         assertEquals(R.drawable.o, background(game, 0));
+        passTime(8000);
+        assertNull(shadowOf(game.getApplication()).getNextStartedActivity());
         passTime(1000);
         nextStarted(EventNewGameActivity.class);
     }
