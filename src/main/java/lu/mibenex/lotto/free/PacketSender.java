@@ -136,7 +136,7 @@ public class PacketSender {
         }
     }
 
-    public void sendCancelGame() {
+    public void sendJoinBigGame() {
         try {
             packet.put("techCode", 117);
             sendPacket();

@@ -96,6 +96,19 @@ public abstract class AppTestBase {
         }
     }
 
+    /** How many packets with this code the app sends within the time. */
+    protected static int countPackets(int techCode, long millis) throws Exception {
+        int count = 0;
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            String line = server.received.poll(50, TimeUnit.MILLISECONDS);
+            idle();
+            if (line != null && new JSONObject(line).optInt("techCode") == techCode) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** Passes over the packets the app sends within the time. */
     protected static void drainPackets(long millis) throws Exception {
         assertNoPacket(-1, millis);

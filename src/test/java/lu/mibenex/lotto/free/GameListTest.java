@@ -158,11 +158,16 @@ public class GameListTest extends AppTestBase {
     @Test
     public void jackpotScreenShowsTheBigGameAndJoinsItFromTheOneWinCard() throws Exception {
         listScreen().findViewById(R.id.JackpotLinearLayout).performClick();
-        JackpotActivity jackpot = Robolectric.buildActivity(JackpotActivity.class, nextStarted(JackpotActivity.class)).setup().get();
+        ActivityController<JackpotActivity> screen = Robolectric.buildActivity(JackpotActivity.class, nextStarted(JackpotActivity.class)).setup();
+        JackpotActivity jackpot = screen.get();
         // Asked on resume, then again every three seconds.
         awaitPacket(127);
         awaitPacket(127);
         awaitPacket(127);
+        // A quick pause and resume leaves one asking thread.
+        screen.pause().resume();
+        drainPackets(500);
+        assertEquals(1, countPackets(127, 4000));
         serverSendsAndAwait("{\"techCode\":127,\"bigGameJackpot\":123456,\"bigGameStavka\":100,\"bigGameSizeListPlayers\":42,"
                 + "\"bigGameTime\":179999,\"bigGameIsJoined\":1}", () -> text(jackpot, R.id.textViewJackpotActivity).equals("123,456"));
         assertEquals("100", text(jackpot, R.id.textViewStavkaJackpotActivity));

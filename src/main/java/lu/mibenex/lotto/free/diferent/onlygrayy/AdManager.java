@@ -78,9 +78,8 @@ public class AdManager {
     }
 
     /**
-     * The id is read once, here, during class initialization. A setter call triggers that
-     * initialization first, so this ad always keeps the initial bannerUnitId. The logs and packets
-     * below read the current value.
+     * The id is read once, here, when the ad is made: during class initialization and again by
+     * setBannerUnitId. The logs and packets below read the current value.
      */
     private static InterstitialAd createInterstitial() {
         InterstitialAd ad = new InterstitialAd(Lotto.getAppContext());
@@ -251,10 +250,11 @@ public class AdManager {
     }
 
     /**
-     * When rewarded ads are disabled, nothing happens and no toast is shown.
+     * When rewarded ads are disabled and the daily limit is still reached, nothing happens and no
+     * toast is shown. A new day lifts the limit.
      */
     public static void showRewardedAd() {
-        if (isRewardedEnabled()) {
+        if (isRewardedEnabled() || withinDailyLimit()) {
             if (rewardedAd.isLoaded()) {
                 rewardedAd.show();
             } else {
@@ -294,6 +294,7 @@ public class AdManager {
 
     public static void setBannerUnitId(String bannerUnitId) {
         AdManager.bannerUnitId = bannerUnitId;
+        interstitialAd = createInterstitial();
     }
 
     /**

@@ -44,6 +44,7 @@ public class JackpotActivity extends Activity {
     private RelativeLayout bannerLayout;
     private LinearLayout giftLayout, winLayout;
     private ScrollView descriptionScroll;
+    private Thread pollingThread;
 
     /**
      * The view tag must equal one of the two title strings exactly. A null tag throws here. Any
@@ -90,7 +91,7 @@ public class JackpotActivity extends Activity {
         if (data.equals(getString(R.string.title_gift)))
             new MessageDialog(getString(R.string.soon)).show();
         if (data.equals(getString(R.string.title_1_win)))
-            new PacketSender().sendCancelGame();
+            new PacketSender().sendJoinBigGame();
 
     }
 
@@ -127,9 +128,9 @@ public class JackpotActivity extends Activity {
     protected void onPause() {
         super.onPause();
         Logger.logInfo("JackpotActivity onPause ");
-        // Clearing the flag ends the polling thread at its next loop check, which can be up to
-        // three seconds later.
+        // Clearing the flag and the interrupt end the polling thread.
         ChatConnection.pingEnabled = false;
+        pollingThread.interrupt();
         // Must stay paired with the registerReceiver in onResume. Unregistering a receiver that is
         // not registered throws.
         unregisterReceiver(receiver);
@@ -200,10 +201,11 @@ public class JackpotActivity extends Activity {
 
     /**
      * Polls from a background thread every 3000 ms while pingEnabled is true. Nothing is sent
-     * while disconnected. An interrupt is only logged and the loop continues.
+     * while disconnected. onPause interrupts it, which ends it at once, so a quick resume does not
+     * leave it running beside the new one.
      */
     private void startPolling() {
-        new Thread(new Runnable() {
+        pollingThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (ChatConnection.pingEnabled) {
@@ -213,11 +215,12 @@ public class JackpotActivity extends Activity {
                     try {
                         Thread.sleep(3_000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        pollingThread.start();
     }
 
     /**

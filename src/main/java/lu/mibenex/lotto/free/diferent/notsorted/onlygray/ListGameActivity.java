@@ -60,6 +60,8 @@ public class ListGameActivity extends Activity {
 
 	private ImageView bonusDayImage;
 
+	private Thread pollingThread;
+
 	public ListGameActivity() {
 		Logger.logInfo("ListGameActivity CONSTRUCT ");
 	}
@@ -73,11 +75,11 @@ public class ListGameActivity extends Activity {
 
 	/**
 	 * Background loop that runs while ChatConnection.messagesPending is true. onResume sets the
-	 * flag before starting the loop, and onPause clears it, so the loop exits within one sleep
-	 * after pause. The game mode is sent only while connected.
+	 * flag before starting the loop, and onPause clears it and interrupts the sleep, so the loop
+	 * exits at once after pause. The game mode is sent only while connected.
 	 */
 	private void startPolling() {
-		new Thread(new Runnable() {
+		pollingThread = new Thread(new Runnable() {
 			public void run() {
 				while (ChatConnection.messagesPending) {
 					if (ChatConnection.isConnected() == true) {
@@ -87,11 +89,12 @@ public class ListGameActivity extends Activity {
 						// Sends at most once every 3000 ms.
 						Thread.sleep(3000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 			}
-		}).start();
+		});
+		pollingThread.start();
 	}
 
 	public void listenerBonusDayListGameActivity(View v) {
@@ -190,9 +193,10 @@ public class ListGameActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		Logger.logInfo("                       ListGameActivity onPause ");
-		// Clearing the flag ends the polling thread. The unregister call pairs with the register
-		// in onResume.
+		// Clearing the flag and the interrupt end the polling thread. The unregister call pairs
+		// with the register in onResume.
 		ChatConnection.messagesPending = false;
+		pollingThread.interrupt();
 		unregisterReceiver(this.receiver);
 		
 		AdManager.setBannerVisible(ListGameActivity.this, getBannerLayout(), false);

@@ -346,7 +346,7 @@ public class PrepareGameActivity extends Activity {
 						SoundPlayer.playChime();
 						if (((PlayerInfo) GameCache.getLastResult().getPlayers().get(0)).getPlayerId().equals(GameCache.getPlayerId()))
 							startButton.setVisibility(View.VISIBLE);
-						
+						else startButton.setVisibility(View.GONE);
 					} else { 
 						startButton.setVisibility(View.GONE);
 					} 
