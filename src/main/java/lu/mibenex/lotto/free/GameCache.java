@@ -227,9 +227,10 @@ public abstract class GameCache {
     }
 
     /**
-     * Iterates a snapshot so removeHeadFromQueue can change packageQueue during the loop without a
-     * ConcurrentModificationException. A failed send is printed and the loop moves on. The class
-     * lock is held for the whole flush, so addPackageToQueue waits until it ends.
+     * Iterates a snapshot so each sent packet can leave packageQueue during the loop without a
+     * ConcurrentModificationException. A failed send is printed and stays queued, and the loop
+     * moves on. The class lock is held for the whole flush, so addPackageToQueue waits until it
+     * ends.
      */
     public static synchronized void sendQueuedPackages() {
         LinkedList<String> packageQueueCopy = new LinkedList<>(packageQueue);
@@ -238,7 +239,7 @@ public abstract class GameCache {
             try {
                 ChatConnection.getChatClient().getChannel().send(packet);
                 Logger.logInfo("sendPackageFromQueue " + packet);
-                removeHeadFromQueue();
+                packageQueue.remove(packet);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -66,6 +66,7 @@ public class MainActivity extends Activity {
         loadPlayerSettings();
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         createActionReceiver();
+        registerReceiver(gameReceiver, actionFilter);
         Logger.logInfo(" after load ID : " + GameCache.getPlayerId() + " and name :  " + GameCache.getPlayerName());
         // isFirstStart comes from loadPlayerSettings, so that call must come first.
         if (isFirstStart) {
@@ -127,7 +128,6 @@ public class MainActivity extends Activity {
         super.onResume();
         Logger.logInfo("MainActivity onResume()");
         setTextSizesByCoef(GameCache.getFontSizeCoefficient());
-        registerReceiver(gameReceiver, actionFilter);
         updateViews(false);
         setPauseState(AdManager.isAdsEnabled());
         showHtmlMessage();

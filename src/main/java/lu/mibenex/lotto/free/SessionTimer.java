@@ -13,7 +13,8 @@ import lu.mibenex.lotto.free.similar.UiConstants;
 public class SessionTimer {
 
     private static SessionTimer instance;
-    private boolean stopped;
+    private volatile boolean stopped;
+    private volatile int started;
 
     private SessionTimer() {
         Logger.logInfo("SessionTime CONSTRUCT");
@@ -31,18 +32,19 @@ public class SessionTimer {
     }
 
     /**
-     * Each call starts a new thread, and all threads share one stopped flag. The thread checks the
-     * connection once per second. It stops itself on connect, exits when stop() is seen, and
-     * otherwise gives up after 127 checks.
+     * Each call starts a new thread, and all threads share one stopped flag; a thread also exits
+     * once a later call has started another. The thread checks the connection once per second. It
+     * stops itself on connect, exits when stop() is seen, and otherwise gives up after 127 checks.
      */
     public void start2() {
         stopped = false;
+        final int thisStart = ++started;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Logger.logInfo("SessionTime start");
                 for (int countTime = 0; countTime < 127; countTime++) {
-                    if (!stopped) {
+                    if (!stopped && thisStart == started) {
                         Logger.logInfo("SessionTime countTime = " + countTime);
                         if (ChatConnection.isConnected()) {
                             stop();

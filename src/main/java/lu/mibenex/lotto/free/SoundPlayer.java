@@ -33,14 +33,16 @@ public class SoundPlayer {
 
     /**
      * If tapPlayer is null, the exception skips every later line in this block, including the
-     * fanfare release. After this, playTap and playFanfare fail silently.
+     * fanfare and chime releases. After this, playTap, playFanfare and playChime fail silently.
      */
     public static void release() {
         try {
             tapPlayer.release();
             fanfarePlayer.release();
+            chimePlayer.release();
             tapPlayer = null;
             fanfarePlayer = null;
+            chimePlayer = null;
             Logger.logInfo("SoundLotto onDestroy ");
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 public class UpdateVersionActivity extends Activity {
 
     private TextView countTextView;
+    private CountDownTimer marketTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -26,11 +27,17 @@ public class UpdateVersionActivity extends Activity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        marketTimer.cancel();
+    }
+
     public void openAppInMarket() {
         Logger.logInfo("UpdateVersionActivity  openAppInMarket");
         // Runs for 7000 ms and ticks every 1000 ms. The label counts down from 6, showing the
         // value before decrementing it.
-        new CountDownTimer(7000, 1000) {
+        marketTimer = new CountDownTimer(7000, 1000) {
 
             Integer count = 6;
 

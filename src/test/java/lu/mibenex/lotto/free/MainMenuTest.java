@@ -207,6 +207,11 @@ public class MainMenuTest extends AppTestBase {
         assertEquals(1.5f, GameCache.getFontSizeCoefficient(), 0.001f);
         assertEquals(30, UiConstants.labelSize);
         assertEquals(30f, ((TextView) main.findViewById(R.id.textViewMoneyMainActivity)).getTextSize(), 0.5f);
+        // The scale of 5 reads back as 4.99998: the bar and its label stay at 5.
+        SeekBar fontSize = settings.findViewById(R.id.seekBarActivitySettings_fontSize);
+        fontSize.setProgress(5);
+        assertEquals(5, fontSize.getProgress());
+        assertEquals("5", ((TextView) settings.findViewById(R.id.textViewActivitySettings_fontSize)).getText().toString());
         click(settings, R.id.textViewActivitySettings_fontSize_default);
         assertEquals(UiConstants.scaleFactor, GameCache.getFontSizeCoefficient(), 0.001f);
         click(settings, R.id.textViewSupportUsSettingsActivity);
