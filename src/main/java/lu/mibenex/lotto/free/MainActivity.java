@@ -304,8 +304,8 @@ public class MainActivity extends Activity {
 
     private void savePlayerSettings() {
         prefs = getApplicationContext().getSharedPreferences("msys", Context.MODE_PRIVATE);
-        // apply writes asynchronously, so a read straight after this through the same prefs object
-        // already sees the new values.
+        // commit writes at once: onBackPressed kills the process right after this, before a
+        // write that apply queued would reach the disk.
         prefs.edit()
                 .putString("signedData", GameCache.getMessageText())
                 .putString("signature", GameCache.getMessageLang())
@@ -318,7 +318,7 @@ public class MainActivity extends Activity {
                 .putFloat("fontSize", GameCache.getFontSizeCoefficient())
                 .putInt("lastAdsClickDay", AdManager.getDay())
                 .putInt("countAdsClick", AdManager.getDailyCount())
-                .apply();
+                .commit();
         Logger.logInfo("save Player Setting");
     }
 

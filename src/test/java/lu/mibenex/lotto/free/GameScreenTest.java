@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -90,17 +91,22 @@ public class GameScreenTest extends AppTestBase {
     public void drawnNumbersShowTheLastFourInTheHistory() throws Exception {
         ActivityController<GameActivity> screen = Robolectric.buildActivity(GameActivity.class, startGame(102, GameActivity.class, "0,5:0")).setup();
         GameActivity game = screen.get();
-        // Another screen covers the game for the first three numbers: each number still counts once.
+        // Another screen covers the game for the first three numbers, then the phone turns: each
+        // number still counts once, on the same screen.
         screen.pause();
         for (int number = 1; number <= 6; number++) {
             if (number == 4) {
                 await(() -> text(game, R.id.textViewCurrentBochonok).equals("3"));
                 screen.resume();
+                Configuration turned = new Configuration(game.getResources().getConfiguration());
+                turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+                screen.configurationChange(turned);
             }
             serverSends("{\"techCode\":106,\"gameID\":\"g1\",\"currentBochonok\":" + number + "}");
         }
         await(() -> text(game, R.id.textViewCurrentBochonok).equals("6"));
         assertEquals("5,4,3,2", history(game));
+        assertEquals(game, screen.get());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -138,6 +140,19 @@ public class MainMenuTest extends AppTestBase {
     }
 
     @Test
+    public void turningThePhoneKeepsTheMainScreenAndItsConnection() throws Exception {
+        prefs().edit().putBoolean("isFirstStart", false).commit();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        Configuration turned = new Configuration(main.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(turned);
+        assertEquals(main, screen.get());
+        serverSendsAndAwait("{\"techCode\":122,\"balanceMoney\":4321,\"countGame\":2,\"countWin\":1,\"countStar\":0}",
+                () -> ((TextView) main.findViewById(R.id.textViewMoneyMainActivity)).getText().toString().equals("4,321"));
+    }
+
+    @Test
     public void exitSavesTheSettingsAndClosesTheConnection() throws Exception {
         MainActivity main = main();
         GameCache.setPlayerName("Kim");
@@ -197,7 +212,10 @@ public class MainMenuTest extends AppTestBase {
     public void settingsChangeSoundAndFontSizeOfTheOpenScreens() throws Exception {
         MainActivity main = main();
         GameCache.setSoundEnabled(true);
+        // 2 is the size MainActivity sets on a tablet: opening the settings keeps it.
+        GameCache.setFontSizeCoefficient(2f);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(2f, GameCache.getFontSizeCoefficient(), 0.001f);
         click(settings, R.id.textViewSoundSettingsActivity);
         assertFalse(GameCache.isSoundEnabled());
         assertEquals(settings.getString(R.string.settingsActivity_off),

@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -99,7 +101,10 @@ public class PrivateGameTest extends AppTestBase {
         ListView players = prepare.findViewById(R.id.prepareGameListView);
         serverSendsAndAwait("{\"techCode\":119,\"playersPrepareGameList\":" + players(1) + "}", () -> players.getAdapter().getCount() == 1);
         assertEquals(View.GONE, start.getVisibility());
+        // The owner is away inviting friends when the second player joins.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(prepare);
         serverSendsAndAwait("{\"techCode\":119,\"playersPrepareGameList\":" + players(2) + "}", () -> start.getVisibility() == View.VISIBLE);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(prepare);
         assertEquals(2, players.getAdapter().getCount());
         start.performClick();
         awaitPacket(132);

@@ -264,6 +264,7 @@ public class PrepareGameActivity extends Activity {
 		currentActivity = this;
 		Logger.logInfo("                       PrepareGameActivity onCreate ");
 		initReceiver();
+		registerReceiver(this.receiver, this.filter);
 		this.playerAdapter = new PlayerListAdapter(this);
 		((ListView) findViewById(R.id.prepareGameListView)).setAdapter(this.playerAdapter);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -284,6 +285,7 @@ public class PrepareGameActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Logger.logInfo("PrepareGameActivity   onDestroy and FINISH() ");
+		unregisterReceiver(this.receiver);
 	}
 
 	@Override
@@ -292,7 +294,6 @@ public class PrepareGameActivity extends Activity {
 		Logger.logInfo("PrepareGameActivity   onPause and FINISH() ");
 		// Notifications are off while paused and back on in onResume.
 		ChatConnection.notificationsEnabled = false;
-		unregisterReceiver(this.receiver);
 		AdManager.setBannerVisible(PrepareGameActivity.this, getBannerLayout(), false);
 	}
 
@@ -300,7 +301,6 @@ public class PrepareGameActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		ChatConnection.notificationsEnabled = true;
-		registerReceiver(this.receiver, this.filter);
 		AdManager.setBannerVisible(PrepareGameActivity.this, getBannerLayout(), AdManager.isAdsEnabled());
 	}
 
