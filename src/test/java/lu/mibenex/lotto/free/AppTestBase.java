@@ -1,5 +1,6 @@
 package lu.mibenex.lotto.free;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -86,14 +87,7 @@ public abstract class AppTestBase {
 
     /** Fails if the app sends a packet with this code within the time. */
     protected static void assertNoPacket(int techCode, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            String line = server.received.poll(50, TimeUnit.MILLISECONDS);
-            idle();
-            if (line != null && new JSONObject(line).optInt("techCode") == techCode) {
-                fail("unexpected packet " + line);
-            }
-        }
+        assertEquals("unexpected packets " + techCode, 0, countPackets(techCode, millis));
     }
 
     /** How many packets with this code the app sends within the time. */
