@@ -76,7 +76,7 @@ public class BigGameActivity extends GameActivity {
         listPlayersTextView.setGravity(Gravity.CENTER);
         listPlayersTextView.setTextSize(UiConstants.smallTextSize);
         listPlayersTextView.setBackgroundColor(UiConstants.backgroundColor);
-        listPlayersTextView.setText(GameCache.getDailyBonusFormatted());
+        listPlayersTextView.setText(GameCache.getBigGameSizeListPlayersFormatted());
         listPlayersLine1Layout.addView(listPlayersTextView);
         listPlayersImageView = new ImageView(this);
         listPlayersImageView.setImageResource(R.drawable.ic_account_multiple_grey600_24dp);

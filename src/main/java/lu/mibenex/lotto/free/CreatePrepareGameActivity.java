@@ -30,7 +30,7 @@ public class CreatePrepareGameActivity extends Activity {
     private TextView slowModeText, fastModeText;
     private ImageView privateModeIcon;
     /**
-     * Indexed by GameCache.getPlayersInGame(), so that value must stay 0 (open) or 1 (locked); any
+     * Indexed by GameCache.getPrivateMode(), so that value must stay 0 (open) or 1 (locked); any
      * other value throws ArrayIndexOutOfBoundsException.
      */
     private static int[] lockIcons = {
@@ -42,16 +42,16 @@ public class CreatePrepareGameActivity extends Activity {
      * Update lock icon
      */
     private void updateLockIcon() {
-        privateModeIcon.setImageResource(lockIcons[GameCache.getPlayersInGame()]);
+        privateModeIcon.setImageResource(lockIcons[GameCache.getPrivateMode()]);
     }
 
     /**
      * Update mode backgrounds
      */
     private void updateModeBackgrounds() {
-        // The pending count acts as the game mode: 0 highlights the slow layout and 1 the fast
-        // one; any other value leaves both backgrounds as they were.
-        switch (GameCache.getPendingCount()) {
+        // Game mode 0 highlights the slow layout and 1 the fast one; any other value leaves both
+        // backgrounds as they were.
+        switch (GameCache.getGameMode()) {
             case 0:
                 // Below UiConstants.maxSelection a plain colour marks the choice; at or above it
                 // the drawable background does.
@@ -80,7 +80,7 @@ public class CreatePrepareGameActivity extends Activity {
      */
     public void listenerFastModeCreatePrepareGameActivity(View v) {
         SoundPlayer.playFanfare();
-        GameCache.setPendingCount(1);
+        GameCache.setGameMode(1);
         updateModeBackgrounds();
     }
 
@@ -99,7 +99,7 @@ public class CreatePrepareGameActivity extends Activity {
      */
     public void listenerNormalModeCreatePrepareGameActivity(View v) {
         SoundPlayer.playFanfare();
-        GameCache.setPendingCount(0);
+        GameCache.setGameMode(0);
         updateModeBackgrounds();
     }
 
@@ -111,15 +111,15 @@ public class CreatePrepareGameActivity extends Activity {
         SoundPlayer.playFanfare();
         // Flips between 0 and 1; any value other than 1 becomes 1, which keeps lockIcons
         // indexable.
-        if (GameCache.getPlayersInGame() == 1) {
+        if (GameCache.getPrivateMode() == 1) {
             // The cast assumes this listener is bound to an ImageView.
             ImageView imageView = (ImageView) v;
             imageView.setImageResource(R.drawable.ic_lock_open_grey600_48dp);
-            GameCache.setPlayersInGame(0);
+            GameCache.setPrivateMode(0);
         } else {
             ImageView imageView = (ImageView) v;
             imageView.setImageResource(R.drawable.ic_lock_grey600_48dp);
-            GameCache.setPlayersInGame(1);
+            GameCache.setPrivateMode(1);
         }
     }
 
@@ -221,7 +221,7 @@ public class CreatePrepareGameActivity extends Activity {
                             // The current mode and lock state are sent with the stake, then the
                             // screen closes.
                             new PacketSender().sendCreateGame(((Integer) ((TextView) v).getTag()),
-                                    GameCache.getPendingCount(), GameCache.getPlayersInGame());
+                                    GameCache.getGameMode(), GameCache.getPrivateMode());
                             try{
                                 finish();
                             } catch (Exception e){

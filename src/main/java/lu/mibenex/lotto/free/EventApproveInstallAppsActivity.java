@@ -55,11 +55,11 @@ public class EventApproveInstallAppsActivity extends EventHighPriorityActivity {
         SoundPlayer.playFanfare();
         try {
             startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=" + GameCache.getPackageName2())));
+                    Uri.parse("market://details?id=" + GameCache.getPackageName())));
         } catch (ActivityNotFoundException anfe) {
             // This fallback is not caught, so a device with no browser throws here.
             startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + GameCache.getPackageName2())));
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + GameCache.getPackageName())));
         }
         Toast.makeText(Lotto.getAppContext(), R.string.install_game_message, Toast.LENGTH_LONG).show();
         try {

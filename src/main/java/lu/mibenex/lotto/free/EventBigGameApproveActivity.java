@@ -64,8 +64,8 @@ public class EventBigGameApproveActivity extends EventHighPriorityActivity {
         SoundPlayer.playFanfare();
         // The join must use the stored pin before it is cleared; clearing it stops a later prompt
         // from reusing it.
-        new PacketSender().sendJoinGameById(GameCache.getPinCode());
-        GameCache.setPinCode("");
+        new PacketSender().sendJoinGameById(GameCache.getBigGameID());
+        GameCache.setBigGameID("");
         // Leaves the current game and broadcasts so the game screen exits.
         new PacketSender().sendLeaveGame();
         sendBroadcast(new Intent(UiConstants.getServerKey() + "207"));
@@ -104,12 +104,12 @@ public class EventBigGameApproveActivity extends EventHighPriorityActivity {
     protected void onCountTimeViewCreated(final TextView countTimeView) {
         countTimeView.setTextSize(UiConstants.footerGap);
 
-        // GameCache.getMaxPlayers() is used as seconds, e.g. 10 gives a 10 s timer ticking once a
+        // GameCache.getBigGameApproveTime() is used as seconds, e.g. 10 gives a 10 s timer ticking once a
         // second.
-        countDownTimer = new CountDownTimer(GameCache.getMaxPlayers() * 1000, 1000) {
+        countDownTimer = new CountDownTimer(GameCache.getBigGameApproveTime() * 1000, 1000) {
             // Counted by hand, not from millisUntilFinished; the first tick fires at start, so
             // with 10 the view shows 9 at once.
-            Integer currentTime = GameCache.getMaxPlayers();
+            Integer currentTime = GameCache.getBigGameApproveTime();
 
             public void onTick(long millisUntilFinished) {
                 currentTime--;

@@ -62,7 +62,7 @@ public class EventNextGameApproveActivity extends EventHighPriorityActivity {
         SoundPlayer.playFanfare();
         // Strictly greater: a balance equal to the level does not start a game, e.g. balance 100
         // with level 100 opens the reward screen.
-        if (GameCache.getBalance() > GameCache.getLevel()) {
+        if (GameCache.getBalance() > GameCache.getStavka()) {
             new PacketSender().sendStartGame();
         } else {
             Toast.makeText(this, getString(R.string.innapp_monney_message), Toast.LENGTH_SHORT).show();
@@ -104,10 +104,10 @@ public class EventNextGameApproveActivity extends EventHighPriorityActivity {
     protected void onCountTimeViewCreated(final TextView countTimeView) {
         countTimeView.setTextSize(UiConstants.footerGap);
 
-        // GameCache.getMaxRounds() is used as seconds, e.g. 15 gives a 15 s timer; the first tick
+        // GameCache.getApproveTime() is used as seconds, e.g. 15 gives a 15 s timer; the first tick
         // shows 14.
-        countDownTimer = new CountDownTimer(GameCache.getMaxRounds() * 1000, 1000) {
-            Integer currentTime = GameCache.getMaxRounds();
+        countDownTimer = new CountDownTimer(GameCache.getApproveTime() * 1000, 1000) {
+            Integer currentTime = GameCache.getApproveTime();
 
             public void onTick(long millisUntilFinished) {
                 currentTime--;

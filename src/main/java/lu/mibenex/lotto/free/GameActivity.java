@@ -91,12 +91,12 @@ public class GameActivity extends Activity {
     private void clearDataOnUi() {
         Logger.logInfo("GameActivity clearDataOnUI ");
 
-        GameCache.setRankPoints( 0);
-        GameCache.setLevel( 0);
+        GameCache.setBankMoney( 0);
+        GameCache.setStavka( 0);
 
         GameCache.clearPlayerList();
-        GameCache.setGameName( "");
-        GameCache.setPinCodeInput( "");
+        GameCache.setGameID( "");
+        GameCache.setCardGame( "");
         GameCache.clearHistory();
         resetHistoryLayout();
         clearListPlayers();
@@ -255,7 +255,7 @@ public class GameActivity extends Activity {
                     try {
                         setCardGame(intent.getStringExtra("cardGame"));
                     } catch (Exception e) {
-                        setCardGame(GameCache.getPinCodeInput());
+                        setCardGame(GameCache.getCardGame());
                     }
                     if (3 <= msgArr.length) {
                         ((TextView) findViewById(R.id.messageGame)).setText
@@ -287,7 +287,7 @@ public class GameActivity extends Activity {
                     Logger.logInfo("onReceive: BroadcastReceiver   " + "____  ");
                     // Once the game has finished, back no longer asks for confirmation.
                     gameFinished = true;
-                    setCardGame(GameCache.getPinCodeInput());
+                    setCardGame(GameCache.getCardGame());
 
                     final String msg = intent.getStringExtra(String.valueOf(108));
                     final String[] msgArr = msg.split(UiConstants.bonusSymbolsA);
@@ -312,7 +312,7 @@ public class GameActivity extends Activity {
                     Logger.logInfo(" GameActivity  " + "BroadcastReceiver" +
                             " -> stopGameNoWinner");
 
-                    setCardGame(GameCache.getPinCodeInput());
+                    setCardGame(GameCache.getCardGame());
 
                     gameFinished = true;
                     ((TextView) findViewById(R.id.messageGame)).setText(getString(R.string.stop_game_finish_no_winner_message));
@@ -347,7 +347,7 @@ public class GameActivity extends Activity {
                     try {
                         setCardGame(intent.getStringExtra("cardGame"));
                     } catch (Exception e) {
-                        setCardGame(GameCache.getPinCodeInput());
+                        setCardGame(GameCache.getCardGame());
                     }
                 }
 
@@ -495,8 +495,8 @@ public class GameActivity extends Activity {
     void setFinanceDataToUi() {
         Logger.logInfo("GameActivity setFinanceDataToUi ");
         myMoneyView.setText(GameCache.getBalanceFormatted());
-        stavkaView.setText(GameCache.getLevelFormatted());
-        bankMoneyView.setText(GameCache.getRankPointsFormatted());
+        stavkaView.setText(GameCache.getStavkaFormatted());
+        bankMoneyView.setText(GameCache.getBankMoneyFormatted());
     }
 
     /**
@@ -625,15 +625,15 @@ public class GameActivity extends Activity {
         createEmptyHistory();
         createCardGame();
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        setCardGame(GameCache.getPinCodeInput());
+        setCardGame(GameCache.getCardGame());
         setListPlayers();
         setFinanceDataToUi();
 
         // A stored value means a reconnect. restoreHistory replays it and then clears it, so the
         // same values are not replayed again.
-        if (!GameCache.getPrivatePin().isEmpty()) {
-            restoreHistory(GameCache.getPrivatePin());
-            Logger.logInfo("GameActivity (!Cashe.getLimitedHistoryReconnect().isEmpty()) = " + GameCache.getPrivatePin());
+        if (!GameCache.getLimitedHistory().isEmpty()) {
+            restoreHistory(GameCache.getLimitedHistory());
+            Logger.logInfo("GameActivity (!Cashe.getLimitedHistoryReconnect().isEmpty()) = " + GameCache.getLimitedHistory());
         }
     }
 
@@ -960,9 +960,9 @@ public class GameActivity extends Activity {
      * The stored value is cleared first. Each part is then replayed in order, so the last part
      * becomes the current value and the up to 4 before it fill the history.
      */
-    private void restoreHistory(String privatePin) {
-        GameCache.setPrivatePin("");
-        final String[] bochonkiArr = privatePin.split(UiConstants.bonusSymbolsA);
+    private void restoreHistory(String limitedHistory) {
+        GameCache.setLimitedHistory("");
+        final String[] bochonkiArr = limitedHistory.split(UiConstants.bonusSymbolsA);
         resetHistoryLayout();
         for (String bochonok : bochonkiArr) {
             showCurrentBochonok(bochonok);

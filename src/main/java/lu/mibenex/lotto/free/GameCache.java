@@ -29,22 +29,22 @@ public abstract class GameCache {
     private static String packageName = "lu.mibenex.lotto.free";
     private static boolean soundEnabled = true;
     private static boolean musicEnabled = true;
-    private static boolean connected = false;
-    private static int coinsTotal = 0;
+    private static boolean bonusDay = false;
+    private static int bigGameJackpot = 0;
     private static int balance = 0;
-    private static int bonusCoins = 0;
-    private static int drawCount = 0;
-    private static int pointsTotal = 0;
-    private static int dailyBonus = 0;
-    private static int rankPoints = 0;
-    private static int level = 0;
+    private static int countGame = 0;
+    private static int countWin = 0;
+    private static int countStar = 0;
+    private static int bigGameSizeListPlayers = 0;
+    private static int bankMoney = 0;
+    private static int stavka = 0;
 
-    private static int maxRounds = 9;
-    private static int maxPlayers = 11;
-    public static String statusMessage;
+    private static int approveTime = 9;
+    private static int bigGameApproveTime = 11;
+    public static String gameFinishedMessage;
 
-    private static String messageText = "";
-    private static String messageLang = "";
+    private static String signedData = "";
+    private static String signature = "";
 
 
     /**
@@ -64,38 +64,38 @@ public abstract class GameCache {
     private static Set<Integer> bochonokHistory = new LinkedHashSet<>();
     private static ArrayList<GameInfo> gameList = new ArrayList<>();
     private static ArrayList<PlayerInfo> playerList = new ArrayList<>();
-    private static int pendingCount = 0;
-    private static int playersInGame = 0;
+    private static int gameMode = 0;
+    private static int privateMode = 0;
     private static float fontSizeCoefficient = UiConstants.scaleFactor;
 
 
 
     /**
-     * Returns a copy of the stored string. If setPinCode has been given null, this throws
+     * Returns a copy of the stored string. If setBigGameID has been given null, this throws
      * NullPointerException.
      */
-    public static String getPinCode() {
-        return new String(pinCode);
+    public static String getBigGameID() {
+        return new String(bigGameID);
     }
 
-    public static void setPinCode(String pinCode) {
-        GameCache.pinCode = pinCode;
+    public static void setBigGameID(String bigGameID) {
+        GameCache.bigGameID = bigGameID;
     }
 
-    public static void setPrivatePin(String privatePin) {
-        GameCache.privatePin = privatePin;
-        Logger.logMessage(privatePin);
+    public static void setLimitedHistory(String limitedHistory) {
+        GameCache.limitedHistory = limitedHistory;
+        Logger.logMessage(limitedHistory);
     }
 
-    public static String getPrivatePin() {
-        return new String(privatePin);
+    public static String getLimitedHistory() {
+        return new String(limitedHistory);
     }
 
-    private static String pinCode = "";
-    private static String gameName = "";
+    private static String bigGameID = "";
+    private static String gameID = "";
     private static String playerName = "GUEST";
     private static int pinAttemptsLeft = 3;
-    private static String privatePin = "";
+    private static String limitedHistory = "";
     private static String playerId = "GUEST";
 
     private static final Queue<String> packageQueue = new LinkedList<>();
@@ -104,16 +104,16 @@ public abstract class GameCache {
         return Locale.getDefault().getLanguage();
     }
 
-    public static TranslatedDialog getServerListener() {
-        return serverListener;
+    public static TranslatedDialog getEventMessage() {
+        return eventMessage;
     }
 
-    public static TranslatedText getServerChannel() {
-        return serverChannel;
+    public static TranslatedText getAdminMessage() {
+        return adminMessage;
     }
 
-    public static String getChatMessage() {
-        return chatMessage;
+    public static String getServerMessage() {
+        return serverMessage;
     }
 
     public static int getBalance() {
@@ -132,7 +132,7 @@ public abstract class GameCache {
 
 
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return packageName;
     }
 
@@ -161,7 +161,7 @@ public abstract class GameCache {
     }
 
     public static int getClientVersionCode() {
-        return new Integer(clientVersionCode);
+        return clientVersionCode;
     }
 
     /**
@@ -171,29 +171,29 @@ public abstract class GameCache {
         return new ArrayList<>(gameList);
     }
 
-    public static int getPlayersInGame() {
-        return new Integer(playersInGame);
+    public static int getPrivateMode() {
+        return privateMode;
     }
 
 
-    public static int getLevel() {
-        return level;
+    public static int getStavka() {
+        return stavka;
     }
 
-    public static String getLevelFormatted() {
-        return String.format(Locale.getDefault(), "%,d", level);
+    public static String getStavkaFormatted() {
+        return String.format(Locale.getDefault(), "%,d", stavka);
     }
 
-    public static int getMaxPlayers() {
-        return maxPlayers;
+    public static int getBigGameApproveTime() {
+        return bigGameApproveTime;
     }
 
-    public static int getMaxRounds() {
-        return maxRounds;
+    public static int getApproveTime() {
+        return approveTime;
     }
 
-    public static boolean isConnected() {
-        return connected;
+    public static boolean isBonusDay() {
+        return bonusDay;
     }
 
     public static boolean isSoundEnabled() {
@@ -275,9 +275,9 @@ public abstract class GameCache {
         Logger.logInfo("setFontSizeCoefficient : " + fontSizeCoefficient);
     }
 
-    public static void clearMessage() {
-        messageText = "";
-        messageLang = "";
+    public static void onPurchaseDelivered() {
+        signedData = "";
+        signature = "";
         // Listeners for the server key plus "500" are notified on clear as well as on set.
         Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "500"));
     }
@@ -294,30 +294,30 @@ public abstract class GameCache {
         return new String(webStoreUrl);
     }
 
-    public static String getRankPointsFormatted() {
-        return String.format(Locale.getDefault(), "%,d", rankPoints);
+    public static String getBankMoneyFormatted() {
+        return String.format(Locale.getDefault(), "%,d", bankMoney);
     }
 
     public static void handleNotice(String t) {
     }
 
-    public static String getDailyBonusFormatted() {
-        return String.format(Locale.getDefault(), "%,d", dailyBonus);
+    public static String getBigGameSizeListPlayersFormatted() {
+        return String.format(Locale.getDefault(), "%,d", bigGameSizeListPlayers);
     }
 
     /**
-     * Only code 0 means connected; every other value sets disconnected.
+     * Only state 0 makes a bonus day; every other value ends it.
      */
-    public static void setConnected(int i) {
-        connected = (i == 0);
+    public static void setBonusDayState(int state) {
+        bonusDay = (state == 0);
     }
 
-    public static synchronized String getPinCodeInput() {
-        return new String(pinCodeInput);
+    public static synchronized String getCardGame() {
+        return new String(cardGame);
     }
 
-    public static int getBonusCoins() {
-        return bonusCoins;
+    public static int getCountGame() {
+        return countGame;
     }
 
     public static void handleMessage(String code) {
@@ -329,20 +329,20 @@ public abstract class GameCache {
      GameCache.packageName = p;
     }
 
-    public static int getPointsTotal() {
-        return pointsTotal;
+    public static int getCountStar() {
+        return countStar;
     }
 
-    public static String getPointsTotalFormatted() {
-        return String.format(Locale.getDefault(), "%,d", pointsTotal);
+    public static String getCountStarFormatted() {
+        return String.format(Locale.getDefault(), "%,d", countStar);
     }
 
-    public static void setMaxPlayers(int maxPlayers) {
-        GameCache.maxPlayers = maxPlayers;
+    public static void setBigGameApproveTime(int bigGameApproveTime) {
+        GameCache.bigGameApproveTime = bigGameApproveTime;
     }
 
-    public static void setMaxRounds(int maxRounds) {
-        GameCache.maxRounds = maxRounds;
+    public static void setApproveTime(int approveTime) {
+        GameCache.approveTime = approveTime;
     }
 
     public static int getPinAttemptsLeft() {
@@ -353,32 +353,32 @@ public abstract class GameCache {
         return fontSizeCoefficient;
     }
 
-    public static String getGameName() {
-        return new String(gameName);
+    public static String getGameID() {
+        return new String(gameID);
     }
 
-    public static int getPendingCount() {
-        return new Integer(pendingCount);
+    public static int getGameMode() {
+        return gameMode;
     }
 
     /**
-     * Never returns null. With no stored result, each call builds a fresh GameResult(0, 0, "0"),
+     * Never returns null. With no game being prepared, each call builds a fresh GameResult(0, 0, "0"),
      * so changes to it are not kept.
      */
-    public static GameResult getLastResult() {
-        if (lastResult != null) {
-            return GameCache.lastResult;
+    public static GameResult getGamePrepare() {
+        if (gamePrepare != null) {
+            return GameCache.gamePrepare;
         } else {
             return new GameResult(0, 0, "0");
         }
     }
 
-    public static String getMessageLang() {
-        return new String(messageLang);
+    public static String getSignature() {
+        return new String(signature);
     }
 
-    public static String getMessageText() {
-        return new String(messageText);
+    public static String getSignedData() {
+        return new String(signedData);
     }
 
     public static Intent getMarketIntent() {
@@ -390,20 +390,20 @@ public abstract class GameCache {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(webStoreUrl));
     }
 
-    public static String getCoinsFormatted() {
-        return String.format(Locale.getDefault(), "%,d", coinsTotal);
+    public static String getBigGameJackpotFormatted() {
+        return String.format(Locale.getDefault(), "%,d", bigGameJackpot);
     }
 
-    public static void setDailyBonus(int dailyBonus) {
-        GameCache.dailyBonus = dailyBonus;
+    public static void setBigGameSizeListPlayers(int bigGameSizeListPlayers) {
+        GameCache.bigGameSizeListPlayers = bigGameSizeListPlayers;
     }
 
-    public static void setGameName(String gameName) {
-        GameCache.gameName = gameName;
+    public static void setGameID(String gameID) {
+        GameCache.gameID = gameID;
     }
 
-    public static void setPendingCount(int pendingCount) {
-        GameCache.pendingCount = pendingCount;
+    public static void setGameMode(int gameMode) {
+        GameCache.gameMode = gameMode;
     }
 
     public static synchronized void setPlayerId(String playerId) {
@@ -414,33 +414,33 @@ public abstract class GameCache {
         GameCache.balance = balance;
     }
 
-    public static String getBonusCoinsFormatted() {
-        return String.format(Locale.getDefault(), "%,d", bonusCoins);
+    public static String getCountGameFormatted() {
+        return String.format(Locale.getDefault(), "%,d", countGame);
     }
 
-    public static void setPlayersInGame(int playersInGame) {
-        GameCache.playersInGame = playersInGame;
+    public static void setPrivateMode(int privateMode) {
+        GameCache.privateMode = privateMode;
     }
 
     public static void setPlayerName(String name) {
         playerName = name;
     }
 
-    public static int getDrawCount() {
-        return drawCount;
+    public static int getCountWin() {
+        return countWin;
     }
 
-    public static String getDrawCountFormatted() {
-        return String.format(Locale.getDefault(), "%,d", drawCount);
+    public static String getCountWinFormatted() {
+        return String.format(Locale.getDefault(), "%,d", countWin);
     }
 
-    public static void setMessage(String text, String l) {
+    public static void setSignedPurchase(String signedData, String signature) {
 
-        messageText = text;
-        messageLang = l;
+        GameCache.signedData = signedData;
+        GameCache.signature = signature;
 
-        // The broadcast goes out after both fields are assigned, so receivers read the new text
-        // and language.
+        // The broadcast goes out after both fields are assigned, so receivers read the new signed data
+        // and signature.
         Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "500"));
     }
 
@@ -448,24 +448,24 @@ public abstract class GameCache {
         playerList = new ArrayList<>();
     }
 
-    public static void setBonusCoins(int bonusCoins) {
-        GameCache.bonusCoins = bonusCoins;
+    public static void setCountGame(int countGame) {
+        GameCache.countGame = countGame;
     }
 
-    public static void setDrawCount(int drawCount) {
-        GameCache.drawCount = drawCount;
+    public static void setCountWin(int countWin) {
+        GameCache.countWin = countWin;
     }
 
-    public static void setChatMessage(String s) {
-        chatMessage = s;
+    public static void setServerMessage(String s) {
+        serverMessage = s;
     }
 
     public static void setClientVersionCode(int code) {
         GameCache.clientVersionCode = code;
     }
 
-    public static void setLevel(int level) {
-        GameCache.level = level;
+    public static void setStavka(int stavka) {
+        GameCache.stavka = stavka;
     }
 
     // Replaces the player list with the entries of a JSON array
@@ -498,47 +498,47 @@ public abstract class GameCache {
         }
     }
 
-    public static void setMusicEnabled(boolean isSoundEnabled) {
-        GameCache.musicEnabled = isSoundEnabled;
+    public static void setMusicEnabled(boolean isMusicEnabled) {
+        GameCache.musicEnabled = isMusicEnabled;
     }
 
-    public static void setCoinsTotal(int coins) {
-        GameCache.coinsTotal = coins;
+    public static void setBigGameJackpot(int bigGameJackpot) {
+        GameCache.bigGameJackpot = bigGameJackpot;
     }
 
     public static void setMarketUrl(String url) {
         GameCache.marketUrl = url;
     }
 
-    public static void setPointsTotal(int pointsTotal) {
-        GameCache.pointsTotal = pointsTotal;
+    public static void setCountStar(int countStar) {
+        GameCache.countStar = countStar;
     }
 
-    public static void setSoundEnabled(boolean isMusicEnabled) {
-        GameCache.soundEnabled = isMusicEnabled;
+    public static void setSoundEnabled(boolean isSoundEnabled) {
+        GameCache.soundEnabled = isSoundEnabled;
     }
 
-    public static void setRankPoints(int rankPoints) {
-        GameCache.rankPoints = rankPoints;
+    public static void setBankMoney(int bankMoney) {
+        GameCache.bankMoney = bankMoney;
     }
 
-    public static void setLastResult(GameResult lastResult) {
-        GameCache.lastResult = lastResult;
+    public static void setGamePrepare(GameResult gamePrepare) {
+        GameCache.gamePrepare = gamePrepare;
     }
 
-    private static GameResult lastResult = null;
-    private static TranslatedText serverChannel = null;
-    private static TranslatedDialog serverListener = null;
-    private static String chatMessage = "";
-    private static String pinCodeInput = "";
+    private static GameResult gamePrepare = null;
+    private static TranslatedText adminMessage = null;
+    private static TranslatedDialog eventMessage = null;
+    private static String serverMessage = "";
+    private static String cardGame = "";
 
 
-    public static void setServerChannel(TranslatedText serverChannel) {
-        GameCache.serverChannel = serverChannel;
+    public static void setAdminMessage(TranslatedText adminMessage) {
+        GameCache.adminMessage = adminMessage;
     }
 
-    public static void setServerListener(TranslatedDialog serverListener) {
-        GameCache.serverListener = serverListener;
+    public static void setEventMessage(TranslatedDialog eventMessage) {
+        GameCache.eventMessage = eventMessage;
     }
 
     public static synchronized void addPackageToQueue(String s) {
@@ -563,9 +563,9 @@ public abstract class GameCache {
         Logger.logInfo(" clearHistoryAllBochonoks after : " + bochonokHistory);
     }
 
-    public static synchronized void setPinCodeInput(String pinCode) {
-        GameCache.pinCodeInput = pinCode;
-        Logger.logMessage(pinCode);
+    public static synchronized void setCardGame(String cardGame) {
+        GameCache.cardGame = cardGame;
+        Logger.logMessage(cardGame);
     }
 
 }

@@ -27,7 +27,7 @@ public class InnAppActivity extends Activity {
         Store.purchase("coins_10000", new Store.PurchaseListener() {
             @Override
             public void onPurchased(String signedData, String signature) {
-                GameCache.setMessage(signedData, signature);
+                GameCache.setSignedPurchase(signedData, signature);
                 new PacketSender().sendSignedData(signedData, signature);
                 finish();
             }

@@ -89,11 +89,11 @@ public class MainActivity extends Activity {
 
     /**
      * A zero divisor is answered with "0.0", which is not formatted like the other results.
-     * Otherwise this is drawCount * 100 / bonusCoins; for example, 3 and 12 give "25.00".
+     * Otherwise this is countWin * 100 / countGame; for example, 3 and 12 give "25.00".
      */
     private String winPercentString() {
-        if (GameCache.getBonusCoins() == 0) return String.valueOf(0.f);
-        return (new DecimalFormat("#0.00")).format(Float.valueOf(GameCache.getDrawCount()) * 100 / Float.valueOf(GameCache.getBonusCoins()));
+        if (GameCache.getCountGame() == 0) return String.valueOf(0.f);
+        return (new DecimalFormat("#0.00")).format(Float.valueOf(GameCache.getCountWin()) * 100 / Float.valueOf(GameCache.getCountGame()));
     }
 
     @Override
@@ -134,8 +134,8 @@ public class MainActivity extends Activity {
         updateRulesText();
         // A pending signed message is sent again on every resume for as long as it stays
         // non-empty.
-        if (!GameCache.getMessageText().isEmpty())
-            new PacketSender().sendSignedData(GameCache.getMessageText(), GameCache.getMessageLang());
+        if (!GameCache.getSignedData().isEmpty())
+            new PacketSender().sendSignedData(GameCache.getSignedData(), GameCache.getSignature());
         ImageView themeImage = (ImageView) findViewById(R.id.imageViewThemeMainActivity);
         themeImage.startAnimation(AnimationUtils.loadAnimation(this, R.anim.theme_scale));
     }
@@ -185,9 +185,9 @@ public class MainActivity extends Activity {
         // relies on the same order.
         soundImage.setImageResource(volumeIcons[GameCache.isSoundEnabled() ? 0 : 1]);
         nameEditText.setText(GameCache.getPlayerName());
-        gameCountText.setText(GameCache.getBonusCoinsFormatted());
-        winCountText.setText(GameCache.getDrawCountFormatted());
-        starCountText.setText(GameCache.getPointsTotalFormatted());
+        gameCountText.setText(GameCache.getCountGameFormatted());
+        winCountText.setText(GameCache.getCountWinFormatted());
+        starCountText.setText(GameCache.getCountStarFormatted());
         winPercentText.setText(winPercentString());
         moneyText.setText(GameCache.getBalanceFormatted());
         // Only money updates that come from the server broadcast animate. Resume refreshes the
@@ -280,22 +280,21 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * The keys must match savePlayerSettings exactly. Several stored names differ from what they
-     * hold: isVibrationOn holds the music flag, gameMode the pending count, and privateMode the
-     * players in game. Renaming a key loses the saved value.
+     * The keys must match savePlayerSettings exactly. isVibrationOn holds the music flag.
+     * Renaming a key loses the saved value.
      */
     private void loadPlayerSettings() {
         // A first run gets these defaults: GUEST for both id and name, sound and music on, counts
         // 0, and isFirstStart true.
         prefs = getApplicationContext().getSharedPreferences("msys", Context.MODE_PRIVATE);
-        GameCache.setMessage(prefs.getString("signedData", ""), prefs.getString("signature", ""));
+        GameCache.setSignedPurchase(prefs.getString("signedData", ""), prefs.getString("signature", ""));
         isFirstStart = prefs.getBoolean("isFirstStart", true);
         GameCache.setPlayerId(prefs.getString("playerID", "GUEST"));
         GameCache.setPlayerName(prefs.getString("playerName", "GUEST"));
         GameCache.setSoundEnabled(prefs.getBoolean("isSoundOn", true));
         GameCache.setMusicEnabled(prefs.getBoolean("isVibrationOn", true));
-        GameCache.setPendingCount(prefs.getInt("gameMode", 0));
-        GameCache.setPlayersInGame(prefs.getInt("privateMode", 0));
+        GameCache.setGameMode(prefs.getInt("gameMode", 0));
+        GameCache.setPrivateMode(prefs.getInt("privateMode", 0));
         GameCache.setFontSizeCoefficient(prefs.getFloat("fontSize", UiConstants.scaleFactor));
         AdManager.setDay(prefs.getInt("lastAdsClickDay", 0));
         AdManager.setDailyCount(prefs.getInt("countAdsClick", 0));
@@ -307,14 +306,14 @@ public class MainActivity extends Activity {
         // commit writes at once: onBackPressed kills the process right after this, before a
         // write that apply queued would reach the disk.
         prefs.edit()
-                .putString("signedData", GameCache.getMessageText())
-                .putString("signature", GameCache.getMessageLang())
+                .putString("signedData", GameCache.getSignedData())
+                .putString("signature", GameCache.getSignature())
                 .putString("playerName", GameCache.getPlayerName())
                 .putString("playerID", GameCache.getPlayerId())
                 .putBoolean("isSoundOn", GameCache.isSoundEnabled())
                 .putBoolean("isVibrationOn", GameCache.isMusicEnabled())
-                .putInt("gameMode", GameCache.getPendingCount())
-                .putInt("privateMode", GameCache.getPlayersInGame())
+                .putInt("gameMode", GameCache.getGameMode())
+                .putInt("privateMode", GameCache.getPrivateMode())
                 .putFloat("fontSize", GameCache.getFontSizeCoefficient())
                 .putInt("lastAdsClickDay", AdManager.getDay())
                 .putInt("countAdsClick", AdManager.getDailyCount())
@@ -325,10 +324,10 @@ public class MainActivity extends Activity {
     private void showHtmlMessage() {
         // The message is only cleared by pressing OK, and the dialog cannot be cancelled. Until it
         // is acknowledged, it appears again on every resume.
-        if (!GameCache.getChatMessage().isEmpty()) {
+        if (!GameCache.getServerMessage().isEmpty()) {
             TextView htmlMessageTextView = new TextView(this);
             htmlMessageTextView.setTextSize(UiConstants.ballRadius);
-            htmlMessageTextView.setText(Html.fromHtml(GameCache.getChatMessage()));
+            htmlMessageTextView.setText(Html.fromHtml(GameCache.getServerMessage()));
             htmlMessageTextView.setTextColor(UiConstants.dividerColor);
             htmlMessageTextView.setGravity(Gravity.CENTER);
             htmlMessageTextView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -337,7 +336,7 @@ public class MainActivity extends Activity {
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            GameCache.setChatMessage("");
+                            GameCache.setServerMessage("");
                         }
                     })
                     .setCancelable(false)
@@ -346,10 +345,10 @@ public class MainActivity extends Activity {
     }
 
     private void updateRulesText() {
-        if (GameCache.getServerChannel() == null)
+        if (GameCache.getAdminMessage() == null)
             rulesText.setText(getString(R.string.rule_of_game_short));
         else
-            rulesText.setText(HtmlCompat.fromHtml(GameCache.getServerChannel().getRules(), 0));
+            rulesText.setText(HtmlCompat.fromHtml(GameCache.getAdminMessage().getRules(), 0));
     }
 
     public void listenerAdsMainActivity(View view) {

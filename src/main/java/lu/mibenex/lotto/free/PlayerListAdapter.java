@@ -16,9 +16,9 @@ public class PlayerListAdapter extends BaseAdapter {
 
     public PlayerListAdapter(Context context) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // getLastResult supplies a default result when none is stored, so there is a receiver for
+        // getGamePrepare supplies a default result when none is stored, so there is a receiver for
         // getPlayers before any game has ended.
-        players = GameCache.getLastResult().getPlayers();
+        players = GameCache.getGamePrepare().getPlayers();
     }
 
     /**

@@ -34,7 +34,7 @@ public class ServerMessageAnalyzer {
      * Writes into the prepare object created by code 118. Code 134 clears it.
      */
     private void onPlayersPrepareGameList() throws JSONException {
-        GameCache.getLastResult().setPlayersPrepareGameList(json.getString("playersPrepareGameList"));
+        GameCache.getGamePrepare().setPlayersPrepareGameList(json.getString("playersPrepareGameList"));
         Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "119"));
         Logger.logInfo("listPlayersPrepareGame ");
     }
@@ -47,13 +47,13 @@ public class ServerMessageAnalyzer {
         if (json.getString("message").isEmpty()) {
             return;
         }
-        if (GameCache.getServerListener() == null) {
-            GameCache.setServerListener(new TranslatedDialog(json));
-        } else if (!GameCache.getServerListener().getMessage().equals(json.getString("message"))) {
-            GameCache.setServerListener(new TranslatedDialog(json));
+        if (GameCache.getEventMessage() == null) {
+            GameCache.setEventMessage(new TranslatedDialog(json));
+        } else if (!GameCache.getEventMessage().getMessage().equals(json.getString("message"))) {
+            GameCache.setEventMessage(new TranslatedDialog(json));
         } else {
             //такое сообщение уже было получено - игнорим ----
-            if (GameCache.getServerListener().isShown()) {
+            if (GameCache.getEventMessage().isShown()) {
             }
             return;
         }
@@ -71,11 +71,11 @@ public class ServerMessageAnalyzer {
 
         //--- Показываем только одно сообщение из Админки:
         //    сообщение хранится в кэше и заменяется только новым
-        if (GameCache.getServerChannel() == null) {
-            GameCache.setServerChannel(new TranslatedText(json));
+        if (GameCache.getAdminMessage() == null) {
+            GameCache.setAdminMessage(new TranslatedText(json));
 
-        } else if (!GameCache.getServerChannel().getMessage().equals(json.getString("message"))) {
-            GameCache.setServerChannel(new TranslatedText(json));
+        } else if (!GameCache.getAdminMessage().getMessage().equals(json.getString("message"))) {
+            GameCache.setAdminMessage(new TranslatedText(json));
         }
 
         Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "401"));
@@ -83,7 +83,7 @@ public class ServerMessageAnalyzer {
     }
 
     private void onServerMessage() throws JSONException {
-        GameCache.setChatMessage(json.getString("message"));
+        GameCache.setServerMessage(json.getString("message"));
     }
 
     /**
@@ -94,7 +94,7 @@ public class ServerMessageAnalyzer {
         new PacketSender().sendKeepAlive();
         reconnectSleepSomeTime();
         SoundPlayer.playRingtone();
-        GameCache.setMaxRounds(json.getInt("approveTime"));
+        GameCache.setApproveTime(json.getInt("approveTime"));
         Lotto.getAppContext()
                 .sendBroadcast(new Intent(UiConstants.getServerKey() + "107")
                 .putExtra("message", json.getString("message")));
@@ -108,9 +108,9 @@ public class ServerMessageAnalyzer {
         new PacketSender().sendKeepAlive();
         reconnectSleepSomeTime();
         SoundPlayer.playRingtone();
-        if (GameCache.getGameName().equals(json.getString("gameID"))) {
-            GameCache.setPinCodeInput(json.getString("cardGame"));
-            GameCache.statusMessage = json.getString("message");
+        if (GameCache.getGameID().equals(json.getString("gameID"))) {
+            GameCache.setCardGame(json.getString("cardGame"));
+            GameCache.gameFinishedMessage = json.getString("message");
             Lotto.getAppContext()
                     .sendBroadcast(new Intent(UiConstants.getServerKey() + "135")
                     .putExtra("message", json.getString("message")).putExtra("cardGame", json.getString("cardGame")));
@@ -126,9 +126,9 @@ public class ServerMessageAnalyzer {
         new PacketSender().sendKeepAlive();
         Logger.logInfo("prepareGameShow ");
         Logger.logInfo("JSON_FIELD_PIN_CODE_PRIVATE_GAME: " + json.getString("pinPrivate"));
-        GameCache.setLastResult(new GameResult(json.getInt("stavka"), json.getInt("gameMode"), json.getString("pinPrivate")));
-        GameCache.getLastResult().setPlayersPrepareGameList(json.getString("playersPrepareGameList"));
-        Logger.logInfo(" Cashe.getGamePrepare().getPinCode : " + GameCache.getLastResult().getPinCode());
+        GameCache.setGamePrepare(new GameResult(json.getInt("stavka"), json.getInt("gameMode"), json.getString("pinPrivate")));
+        GameCache.getGamePrepare().setPlayersPrepareGameList(json.getString("playersPrepareGameList"));
+        Logger.logInfo(" Cashe.getGamePrepare().getPinCode : " + GameCache.getGamePrepare().getPinCode());
         ChatConnection.startActivityNewTask(PrepareGameActivity.class);
     }
 
@@ -200,14 +200,14 @@ public class ServerMessageAnalyzer {
         new PacketSender().sendKeepAlive();
         SoundPlayer.playRingtone();
         Logger.logInfo("startGame ");
-        if (GameCache.getGameName().equals(json.getString("gameID"))) {
+        if (GameCache.getGameID().equals(json.getString("gameID"))) {
             return;
         }
-        GameCache.setGameName(json.getString("gameID"));
-        Logger.logInfo("curent field : " + GameCache.getPinCodeInput());
+        GameCache.setGameID(json.getString("gameID"));
+        Logger.logInfo("curent field : " + GameCache.getCardGame());
         GameCache.clearHistory();
-        GameCache.setPinCodeInput(json.getString("cardGame"));
-        Logger.logInfo("___ field : " + GameCache.getPinCodeInput());
+        GameCache.setCardGame(json.getString("cardGame"));
+        Logger.logInfo("___ field : " + GameCache.getCardGame());
         ChatConnection.startActivityNewTask(GameActivity.class);
     }
 
@@ -222,8 +222,8 @@ public class ServerMessageAnalyzer {
     private void onYourCardGameValidate() throws JSONException {
         new PacketSender().sendKeepAlive();
         reconnectSleepSomeTime();
-        if (GameCache.getGameName().equals(json.getString("gameID"))) {
-            GameCache.setPinCodeInput(json.getString("cardGame"));
+        if (GameCache.getGameID().equals(json.getString("gameID"))) {
+            GameCache.setCardGame(json.getString("cardGame"));
             Lotto.getAppContext()
                     .sendBroadcast(new Intent(UiConstants.getServerKey() + "108")
                     .putExtra(String.valueOf(108), json.getString("message")));
@@ -234,8 +234,8 @@ public class ServerMessageAnalyzer {
         new PacketSender().sendKeepAlive();
         Logger.logInfo(" AnalyzerInputStream -> stopGameNoWinner");
         reconnectSleepSomeTime();
-        if (GameCache.getGameName().equals(json.getString("gameID"))) {
-            GameCache.setPinCodeInput(json.getString("cardGame"));
+        if (GameCache.getGameID().equals(json.getString("gameID"))) {
+            GameCache.setCardGame(json.getString("cardGame"));
             Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "133"));
         }
     }
@@ -441,8 +441,8 @@ public class ServerMessageAnalyzer {
      */
     private void onBankMoney() throws JSONException {
         new PacketSender().sendKeepAlive();
-        GameCache.setRankPoints(json.getInt("bankMoney"));
-        GameCache.setLevel(json.getInt("stavka"));
+        GameCache.setBankMoney(json.getInt("bankMoney"));
+        GameCache.setStavka(json.getInt("stavka"));
         Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "124"));
     }
 
@@ -454,8 +454,8 @@ public class ServerMessageAnalyzer {
         new PacketSender().sendKeepAlive();
         SoundPlayer.playRingtone();
         Logger.logInfo("bigGameApprove ");
-        GameCache.setPinCode(json.getString("gameID"));
-        GameCache.setMaxPlayers(json.getInt("approveTime"));
+        GameCache.setBigGameID(json.getString("gameID"));
+        GameCache.setBigGameApproveTime(json.getInt("approveTime"));
         ChatConnection.startActivityNewTask(EventBigGameApproveActivity.class);
 
     }
@@ -490,7 +490,7 @@ public class ServerMessageAnalyzer {
     private void onBigGameSizeListPlayers() throws JSONException {
         new PacketSender().sendKeepAlive();
         Logger.logInfo("bigGameSizeListPlayers  = " + json.getString("bigGameSizeListPlayers"));
-        GameCache.setDailyBonus(json.getInt("bigGameSizeListPlayers"));
+        GameCache.setBigGameSizeListPlayers(json.getInt("bigGameSizeListPlayers"));
         Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "115"));
     }
 
@@ -501,12 +501,12 @@ public class ServerMessageAnalyzer {
     private void onBigGameStart() throws JSONException {
         new PacketSender().sendKeepAlive();
         Logger.logInfo("bigGameStart ");
-        if (GameCache.getGameName().equals(json.getString("gameID"))) {
+        if (GameCache.getGameID().equals(json.getString("gameID"))) {
             return;
         }
-        GameCache.setGameName(json.getString("gameID"));
+        GameCache.setGameID(json.getString("gameID"));
         GameCache.clearHistory();
-        GameCache.setPinCodeInput(json.getString("cardGame"));
+        GameCache.setCardGame(json.getString("cardGame"));
         ChatConnection.startActivityNewTask(BigGameActivity.class);
     }
 
@@ -524,7 +524,7 @@ public class ServerMessageAnalyzer {
 
     private void onBonusDay() throws JSONException {
         Logger.logInfo("analyzerMessage - bonusDay");
-        GameCache.setConnected(json.getInt("bonusDayState"));
+        GameCache.setBonusDayState(json.getInt("bonusDayState"));
         Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "258"));
     }
 
@@ -534,10 +534,10 @@ public class ServerMessageAnalyzer {
      */
     private void onCardGameSync() throws JSONException {
         new PacketSender().sendKeepAlive();
-        if (GameCache.getGameName().equals(json.getString("gameID"))) {
-            Logger.logInfo("curent field : " + GameCache.getPinCodeInput());
-            GameCache.setPinCodeInput(json.getString("cardGame"));
-            Logger.logInfo("___104 field : " + GameCache.getPinCodeInput());
+        if (GameCache.getGameID().equals(json.getString("gameID"))) {
+            Logger.logInfo("curent field : " + GameCache.getCardGame());
+            GameCache.setCardGame(json.getString("cardGame"));
+            Logger.logInfo("___104 field : " + GameCache.getCardGame());
             Logger.logInfo("cardGame = " + json.getString("cardGame"));
         }
     }
@@ -548,8 +548,8 @@ public class ServerMessageAnalyzer {
      */
     private void onCardGameReconnect() throws JSONException {
         Logger.logInfo("cardGameReconnect  ");
-        if (GameCache.getGameName().equals(json.getString("gameID"))) {
-            GameCache.setPinCodeInput(json.getString("cardGame"));
+        if (GameCache.getGameID().equals(json.getString("gameID"))) {
+            GameCache.setCardGame(json.getString("cardGame"));
             Lotto.getAppContext()
                     .sendBroadcast(new Intent(UiConstants.getServerKey() + "103")
                     .putExtra("cardGame", json.getString("cardGame")));
@@ -587,9 +587,9 @@ public class ServerMessageAnalyzer {
      */
     private void onBalanceUpdate() throws JSONException {
         GameCache.setBalance(json.getInt("balanceMoney"));
-        GameCache.setBonusCoins(json.getInt("countGame"));
-        GameCache.setDrawCount(json.getInt("countWin"));
-        GameCache.setPointsTotal(json.getInt("countStar"));
+        GameCache.setCountGame(json.getInt("countGame"));
+        GameCache.setCountWin(json.getInt("countWin"));
+        GameCache.setCountStar(json.getInt("countStar"));
         Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "122"));
     }
 
@@ -600,10 +600,10 @@ public class ServerMessageAnalyzer {
      */
     private void onCurrentBochonok() throws JSONException {
         new PacketSender().sendKeepAlive();
-        if (GameCache.getGameName().equals(json.getString("gameID"))) {
+        if (GameCache.getGameID().equals(json.getString("gameID"))) {
             if (GameCache.addToHistory(json.getInt("currentBochonok"))) {
                 Logger.logInfo(" AnalyzerInputStream -> currentBochonokFromMeshok -> !Cashe.addCurrentBochonokToHistoryAllBochonoks(jsonInputMessage.getInt(Core.JSON_FIELD_CURRENT_BOCHONOK)) = [FALSE} Cashe.getGameID() = "
-                        + GameCache.getGameName() + "jsonInputMessage.getString(Core.JSON_FIELD_GAME_ID) = " + json.getString("gameID")
+                        + GameCache.getGameID() + "jsonInputMessage.getString(Core.JSON_FIELD_GAME_ID) = " + json.getString("gameID")
                 );
                 reconnectSleepSomeTime();
                 Lotto.getAppContext()
@@ -615,7 +615,7 @@ public class ServerMessageAnalyzer {
             }
         } else {
             Logger.logInfo(" AnalyzerInputStream -> currentBochonokFromMeshok -> Cashe.getGameID().equals(jsonInputMessage.getString(Core.JSON_FIELD_GAME_ID) = [FALSE} Cashe.getGameID() = "
-                    + GameCache.getGameName() + "jsonInputMessage.getString(Core.JSON_FIELD_GAME_ID) = " + json.getString("gameID")
+                    + GameCache.getGameID() + "jsonInputMessage.getString(Core.JSON_FIELD_GAME_ID) = " + json.getString("gameID")
             );
         }
 
@@ -625,7 +625,7 @@ public class ServerMessageAnalyzer {
     private void onDeliveredPurchase() {
         new PacketSender().sendKeepAlive();
         Logger.logInfo("analyzerMessage - deliveredInnAppVerifyPurchase");
-        GameCache.clearMessage();
+        GameCache.onPurchaseDelivered();
     }
 
     /**
@@ -657,12 +657,12 @@ public class ServerMessageAnalyzer {
      */
     private void onJoinPrivateGameFailed() {
         Logger.logInfo("failJoinToPrivateGame ");
-        GameCache.setLastResult(null);
+        GameCache.setGamePrepare(null);
         Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "134"));
     }
 
     private void onLimitedHistory() throws JSONException {
-        GameCache.setPrivatePin(json.getString("limitedHistory"));
+        GameCache.setLimitedHistory(json.getString("limitedHistory"));
         Lotto.getAppContext()
                 .sendBroadcast(new Intent(UiConstants.getServerKey() + "126")
                 .putExtra(String.valueOf(126), json.getString("limitedHistory")));
@@ -672,7 +672,7 @@ public class ServerMessageAnalyzer {
     private void onGameListStart() throws JSONException {
         Logger.logInfo("listGameStart ");
         GameCache.setGameListFromJson(json.getString("prepareGameList"));
-        GameCache.setCoinsTotal(json.getInt("bigGameJackpot"));
+        GameCache.setBigGameJackpot(json.getInt("bigGameJackpot"));
         Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "101"));
     }
 

@@ -36,7 +36,7 @@ public class SessionTimer {
      * once a later call has started another. The thread checks the connection once per second. It
      * stops itself on connect, exits when stop() is seen, and otherwise gives up after 127 checks.
      */
-    public void start2() {
+    public void start() {
         stopped = false;
         final int thisStart = ++started;
         new Thread(new Runnable() {

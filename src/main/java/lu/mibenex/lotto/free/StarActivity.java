@@ -101,7 +101,7 @@ public class StarActivity extends Activity {
 
         int need_star_value = 5;
         // The comparison is inclusive, so a total exactly equal to the amount is enough.
-        if (need_star_value <= GameCache.getPointsTotal()) {
+        if (need_star_value <= GameCache.getCountStar()) {
             // пакет для выбранной суммы
             new PacketSender().sendStarValue(need_star_value);
         } else {
@@ -123,7 +123,7 @@ public class StarActivity extends Activity {
 
         int need_star_value = 7;
         // Same check as for 5, but the screen closes only after the value is sent.
-        if (need_star_value <= GameCache.getPointsTotal()) {
+        if (need_star_value <= GameCache.getCountStar()) {
             // пакет для выбранной суммы
             new PacketSender().sendStarValue(need_star_value);
 
@@ -142,7 +142,7 @@ public class StarActivity extends Activity {
         SoundPlayer.playFanfare();
 
         int need_star_value = 10;
-        if (need_star_value <= GameCache.getPointsTotal()) {
+        if (need_star_value <= GameCache.getCountStar()) {
             // пакет для выбранной суммы
             new PacketSender().sendStarValue(need_star_value);
 
@@ -161,7 +161,7 @@ public class StarActivity extends Activity {
         SoundPlayer.playFanfare();
 
         int need_star_value = 14;
-        if (need_star_value <= GameCache.getPointsTotal()) {
+        if (need_star_value <= GameCache.getCountStar()) {
             // пакет для выбранной суммы
             new PacketSender().sendStarValue(need_star_value);
             try {
@@ -179,7 +179,7 @@ public class StarActivity extends Activity {
         SoundPlayer.playFanfare();
 
         int need_star_value = 30;
-        if (need_star_value <= GameCache.getPointsTotal()) {
+        if (need_star_value <= GameCache.getCountStar()) {
             // пакет для выбранной суммы
             new PacketSender().sendStarValue(need_star_value);
             try {

@@ -79,7 +79,7 @@ public class EventScreenTest extends AppTestBase {
         assertEquals("19", text(prompt, R.id.eventHighPriorityCountTimeTexyView));
 
         GameCache.setBalance(1001);
-        GameCache.setLevel(1000);
+        GameCache.setStavka(1000);
         yes(prompt);
         awaitPacket(123);
         assertNull(prompt.findViewById(R.id.eventHighPriorityButton_YES_textView));
@@ -93,7 +93,7 @@ public class EventScreenTest extends AppTestBase {
         openGame("0,5:0");
         EventNextGameApproveActivity prompt = nextGamePrompt("Ann,4,1500");
         GameCache.setBalance(1000);
-        GameCache.setLevel(1000);
+        GameCache.setStavka(1000);
         yes(prompt);
         assertEquals(prompt.getString(R.string.innapp_monney_message), lastToast());
         nextStarted(EventRewardActivity.class);
@@ -122,7 +122,7 @@ public class EventScreenTest extends AppTestBase {
         awaitPacket(120);
         idle();
         assertTrue(game.isFinishing());
-        assertEquals("", GameCache.getPinCode());
+        assertEquals("", GameCache.getBigGameID());
         passTime(12_000);
         assertTrue(prompt.isFinishing());
     }
@@ -275,7 +275,7 @@ public class EventScreenTest extends AppTestBase {
 
     @Test
     public void serverMessageIsShownOnceAndAnswered() throws Exception {
-        GameCache.setServerListener(null);
+        GameCache.setEventMessage(null);
         Intent intent = started("{\"techCode\":402,\"message\":\"Play tonight?\"}", EventMessageActivity.class);
         EventMessageActivity message = open(EventMessageActivity.class, intent);
         assertEquals("Play tonight?", text(message, R.id.eventHighPriorityMessageTexyView));

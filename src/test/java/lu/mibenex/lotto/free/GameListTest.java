@@ -51,7 +51,7 @@ public class GameListTest extends AppTestBase {
 
     @Test
     public void tappingAGameJoinsItWithTheModeOnlyWhenTheBalanceCoversTheStake() throws Exception {
-        GameCache.setPendingCount(1);
+        GameCache.setGameMode(1);
         ListGameActivity list = listScreen();
         ListView games = list.findViewById(R.id.gameListView);
         serverSendsAndAwait("{\"techCode\":101,\"prepareGameList\":[{\"gameID\":\"g1\",\"nameOwnerGame\":\"Ann\",\"stavka\":1000,"
@@ -72,7 +72,7 @@ public class GameListTest extends AppTestBase {
 
     @Test
     public void modeButtonsSendTheModeWhichIsAlsoRepeatedEveryThreeSecondsWhileShown() throws Exception {
-        GameCache.setPendingCount(0);
+        GameCache.setGameMode(0);
         ActivityController<ListGameActivity> controller = Robolectric.buildActivity(ListGameActivity.class).setup();
         assertEquals(0, awaitPacket(101).getInt("gameMode"));
         assertEquals(0, awaitPacket(101).getInt("gameMode"));
@@ -80,7 +80,7 @@ public class GameListTest extends AppTestBase {
         assertNoPacket(101, 3500);
         // Paused, the buttons alone send.
         controller.get().findViewById(R.id.textViewFastModeListGameActivity).performClick();
-        assertEquals(1, GameCache.getPendingCount());
+        assertEquals(1, GameCache.getGameMode());
         assertEquals(1, awaitPacket(101).getInt("gameMode"));
         controller.get().findViewById(R.id.textViewSlowModeListGameActivity).performClick();
         assertEquals(0, awaitPacket(101).getInt("gameMode"));
@@ -117,8 +117,8 @@ public class GameListTest extends AppTestBase {
     @Test
     public void aStakeButtonCreatesTheGameWithModeAndLockOnlyWithinTheBalance() throws Exception {
         GameCache.setBalance(1000);
-        GameCache.setPendingCount(0);
-        GameCache.setPlayersInGame(0);
+        GameCache.setGameMode(0);
+        GameCache.setPrivateMode(0);
         listScreen().findViewById(R.id.textViewCreateGameListGameActivity).performClick();
         CreatePrepareGameActivity create = Robolectric.buildActivity(CreatePrepareGameActivity.class,
                 nextStarted(CreatePrepareGameActivity.class)).setup().get();

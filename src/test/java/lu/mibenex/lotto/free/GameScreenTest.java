@@ -37,8 +37,8 @@ public class GameScreenTest extends AppTestBase {
     /** The server starts game "g1" with this card; returns the intent of the screen the app opens. */
     static Intent startGame(int code, Class<? extends Activity> screen, String card) throws Exception {
         ChatConnection.translationEnabled = true;
-        GameCache.setGameName("");
-        GameCache.setPrivatePin("");
+        GameCache.setGameID("");
+        GameCache.setLimitedHistory("");
         serverSends("{\"techCode\":" + code + ",\"gameID\":\"g1\",\"cardGame\":\"" + card + "\"}");
         return nextStarted(screen);
     }
@@ -112,16 +112,16 @@ public class GameScreenTest extends AppTestBase {
     @Test
     public void reconnectHistoryIsReplayedSkippingEmptyNumbers() throws Exception {
         Intent started = startGame(102, GameActivity.class, "0,5:0");
-        serverSendsAndAwait("{\"techCode\":126,\"limitedHistory\":\"3,8\"}", () -> GameCache.getPrivatePin().equals("3,8"));
+        serverSendsAndAwait("{\"techCode\":126,\"limitedHistory\":\"3,8\"}", () -> GameCache.getLimitedHistory().equals("3,8"));
         GameActivity game = Robolectric.buildActivity(GameActivity.class, started).setup().get();
         assertEquals("8", text(game, R.id.textViewCurrentBochonok));
         assertEquals("3,,,", history(game));
-        assertEquals("", GameCache.getPrivatePin());
+        assertEquals("", GameCache.getLimitedHistory());
 
         serverSendsAndAwait("{\"techCode\":126,\"limitedHistory\":\"5,,17,20\"}",
                 () -> text(game, R.id.textViewCurrentBochonok).equals("20"));
         assertEquals("17,5,,", history(game));
-        assertEquals("", GameCache.getPrivatePin());
+        assertEquals("", GameCache.getLimitedHistory());
     }
 
     @Test

@@ -116,7 +116,7 @@ public class MainMenuTest extends AppTestBase {
         MainActivity main = main();
         click(main, R.id.textViewThemeBlackMainActivity);
         nextStarted(EventApproveInstallAppsActivity.class);
-        assertEquals("com.example.lotto.free.bbc", GameCache.getPackageName2());
+        assertEquals("com.example.lotto.free.bbc", GameCache.getPackageName());
         click(main, R.id.imageViewThemeMainActivity);
         assertEquals("market://details?id=com.example.lotto.free.bbc",
                 shadowOf(main).getNextStartedActivity().getData().toString());
@@ -255,7 +255,7 @@ public class MainMenuTest extends AppTestBase {
 
     @Test
     public void starsAreExchangedOnlyWhenThereAreEnough() throws Exception {
-        GameCache.setPointsTotal(9);
+        GameCache.setCountStar(9);
         StarActivity stars = Robolectric.buildActivity(StarActivity.class).setup().get();
         click(stars, R.id.linearLayout_10_StarStore);
         assertEquals(stars.getString(R.string.enough_star_message), lastToast());
@@ -280,7 +280,7 @@ public class MainMenuTest extends AppTestBase {
 
     @Test
     public void aPaidPurchaseIsSentUntilTheServerConfirmsIt() throws Exception {
-        GameCache.clearMessage();
+        GameCache.onPurchaseDelivered();
         prefs().edit().putBoolean("isFirstStart", false).commit();
         org.robolectric.android.controller.ActivityController<MainActivity> main =
                 Robolectric.buildActivity(MainActivity.class).setup();
@@ -296,10 +296,10 @@ public class MainMenuTest extends AppTestBase {
         }
         String signedData = awaitPacket(210).getString("signedData");
         assertTrue(shop.isFinishing());
-        assertEquals(signedData, GameCache.getMessageText());
+        assertEquals(signedData, GameCache.getSignedData());
         main.pause().resume();
         assertEquals(signedData, awaitPacket(210).getString("signedData"));
-        serverSendsAndAwait("{\"techCode\":211}", () -> GameCache.getMessageText().isEmpty());
+        serverSendsAndAwait("{\"techCode\":211}", () -> GameCache.getSignedData().isEmpty());
         main.pause().resume();
         assertNoPacket(210, 300);
     }

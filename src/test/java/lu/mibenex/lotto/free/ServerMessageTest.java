@@ -61,51 +61,51 @@ public class ServerMessageTest extends AppTestBase {
     @Test
     public void gameStartKeepsTheCardAndDrawnNumbersOfTheCurrentGameOnly() throws Exception {
         ChatConnection.translationEnabled = true;
-        GameCache.setGameName("");
+        GameCache.setGameID("");
         serverSends("{\"techCode\":102,\"gameID\":\"g7\",\"cardGame\":\"0,5:0\"}");
         assertTrue(nextStarted(GameActivity.class) != null);
-        assertEquals("0,5:0", GameCache.getPinCodeInput());
+        assertEquals("0,5:0", GameCache.getCardGame());
         serverSendsAndAwait("{\"techCode\":104,\"gameID\":\"other\",\"cardGame\":\"1,6:0\"}", () -> true);
         serverSendsAndAwait("{\"techCode\":104,\"gameID\":\"g7\",\"cardGame\":\"0,5:1\"}",
-                () -> GameCache.getPinCodeInput().equals("0,5:1"));
+                () -> GameCache.getCardGame().equals("0,5:1"));
         serverSendsAndAwait("{\"techCode\":106,\"gameID\":\"g7\",\"currentBochonok\":5}", () -> !GameCache.addToHistory(5));
-        serverSendsAndAwait("{\"techCode\":126,\"limitedHistory\":\"5,17\"}", () -> GameCache.getPrivatePin().equals("5,17"));
-        serverSendsAndAwait("{\"techCode\":124,\"bankMoney\":900,\"stavka\":100}", () -> GameCache.getLevel() == 100);
-        assertEquals("900", GameCache.getRankPointsFormatted());
+        serverSendsAndAwait("{\"techCode\":126,\"limitedHistory\":\"5,17\"}", () -> GameCache.getLimitedHistory().equals("5,17"));
+        serverSendsAndAwait("{\"techCode\":124,\"bankMoney\":900,\"stavka\":100}", () -> GameCache.getStavka() == 100);
+        assertEquals("900", GameCache.getBankMoneyFormatted());
         serverSendsAndAwait("{\"techCode\":113,\"playersGameList\":[{\"playerId\":\"p2\",\"playerName\":\"Bob\"}]}",
                 () -> GameCache.getPlayerList().size() == 1);
         // A repeated start of the same game neither resets it nor opens the screen again.
         serverSendsAndAwait("{\"techCode\":102,\"gameID\":\"g7\",\"cardGame\":\"\"}", () -> true);
-        assertEquals("0,5:1", GameCache.getPinCodeInput());
+        assertEquals("0,5:1", GameCache.getCardGame());
         assertFalse(GameCache.addToHistory(5));
     }
 
     @Test
     public void finishMessagesApplyToTheCurrentGameOnly() throws Exception {
         ChatConnection.translationEnabled = true;
-        GameCache.setGameName("g8");
-        GameCache.statusMessage = null;
+        GameCache.setGameID("g8");
+        GameCache.gameFinishedMessage = null;
         serverSendsAndAwait("{\"techCode\":135,\"gameID\":\"other\",\"message\":\"x\",\"cardGame\":\"0,1:2\"}", () -> true);
         serverSendsAndAwait("{\"techCode\":135,\"gameID\":\"g8\",\"message\":\"Ann,0,500\",\"cardGame\":\"0,1:1\"}",
-                () -> "Ann,0,500".equals(GameCache.statusMessage));
-        assertEquals("0,1:1", GameCache.getPinCodeInput());
+                () -> "Ann,0,500".equals(GameCache.gameFinishedMessage));
+        assertEquals("0,1:1", GameCache.getCardGame());
         serverSendsAndAwait("{\"techCode\":133,\"gameID\":\"g8\",\"cardGame\":\"0,1:2\"}",
-                () -> GameCache.getPinCodeInput().equals("0,1:2"));
-        serverSendsAndAwait("{\"techCode\":107,\"approveTime\":15,\"message\":\"m\"}", () -> GameCache.getMaxRounds() == 15);
+                () -> GameCache.getCardGame().equals("0,1:2"));
+        serverSendsAndAwait("{\"techCode\":107,\"approveTime\":15,\"message\":\"m\"}", () -> GameCache.getApproveTime() == 15);
     }
 
     @Test
     public void bigGameCodesOpenTheirScreens() throws Exception {
-        GameCache.setGameName("");
+        GameCache.setGameID("");
         serverSends("{\"techCode\":130,\"gameID\":\"big1\",\"approveTime\":12}");
         nextStarted(EventBigGameApproveActivity.class);
-        assertEquals("big1", GameCache.getPinCode());
-        assertEquals(12, GameCache.getMaxPlayers());
-        assertEquals("", GameCache.getGameName());
+        assertEquals("big1", GameCache.getBigGameID());
+        assertEquals(12, GameCache.getBigGameApproveTime());
+        assertEquals("", GameCache.getGameID());
         serverSends("{\"techCode\":128,\"gameID\":\"big1\",\"cardGame\":\"0,9:0\"}");
         nextStarted(BigGameActivity.class);
-        assertEquals("big1", GameCache.getGameName());
-        serverSendsAndAwait("{\"techCode\":115,\"bigGameSizeListPlayers\":42}", () -> GameCache.getDailyBonusFormatted().equals("42"));
+        assertEquals("big1", GameCache.getGameID());
+        serverSendsAndAwait("{\"techCode\":115,\"bigGameSizeListPlayers\":42}", () -> GameCache.getBigGameSizeListPlayersFormatted().equals("42"));
         serverSends("{\"techCode\":111}");
         nextStarted(EventBigGameStart_5_minut_Activity.class);
     }
@@ -115,22 +115,22 @@ public class ServerMessageTest extends AppTestBase {
         serverSends("{\"techCode\":118,\"stavka\":500,\"gameMode\":1,\"pinPrivate\":\"1234\","
                 + "\"playersPrepareGameList\":[{\"playerId\":\"p1\",\"playerName\":\"Ann\"}]}");
         nextStarted(PrepareGameActivity.class);
-        assertEquals("500", GameCache.getLastResult().getStake());
-        assertEquals("1234", GameCache.getLastResult().getPinCode());
+        assertEquals("500", GameCache.getGamePrepare().getStake());
+        assertEquals("1234", GameCache.getGamePrepare().getPinCode());
         serverSendsAndAwait("{\"techCode\":119,\"playersPrepareGameList\":[{\"playerId\":\"p1\",\"playerName\":\"Ann\"},"
-                + "{\"playerId\":\"p2\",\"playerName\":\"Bob\"}]}", () -> GameCache.getLastResult().getPlayers().size() == 2);
-        serverSendsAndAwait("{\"techCode\":134}", () -> GameCache.getLastResult().getPinCode().equals("0"));
+                + "{\"playerId\":\"p2\",\"playerName\":\"Bob\"}]}", () -> GameCache.getGamePrepare().getPlayers().size() == 2);
+        serverSendsAndAwait("{\"techCode\":134}", () -> GameCache.getGamePrepare().getPinCode().equals("0"));
     }
 
     @Test
     public void messagesAreKeptAndShownOnce() throws Exception {
-        serverSendsAndAwait("{\"techCode\":400,\"message\":\"<b>Hi</b>\"}", () -> GameCache.getChatMessage().equals("<b>Hi</b>"));
+        serverSendsAndAwait("{\"techCode\":400,\"message\":\"<b>Hi</b>\"}", () -> GameCache.getServerMessage().equals("<b>Hi</b>"));
         serverSendsAndAwait("{\"techCode\":401,\"message\":\"News\",\"rules\":\"Rules A\"}",
-                () -> GameCache.getServerChannel() != null && GameCache.getServerChannel().getRules().equals("Rules A"));
-        TranslatedText first = GameCache.getServerChannel();
+                () -> GameCache.getAdminMessage() != null && GameCache.getAdminMessage().getRules().equals("Rules A"));
+        TranslatedText first = GameCache.getAdminMessage();
         serverSendsAndAwait("{\"techCode\":401,\"message\":\"News\",\"rules\":\"Rules B\"}", () -> true);
-        assertSame(first, GameCache.getServerChannel());
-        GameCache.setServerListener(null);
+        assertSame(first, GameCache.getAdminMessage());
+        GameCache.setEventMessage(null);
         serverSends("{\"techCode\":402,\"message\":\"Play tonight?\"}");
         nextStarted(EventMessageActivity.class);
         serverSendsAndAwait("{\"techCode\":402,\"message\":\"Play tonight?\"}", () -> true);
@@ -142,12 +142,12 @@ public class ServerMessageTest extends AppTestBase {
         serverSendsAndAwait("{\"techCode\":200,\"playerId\":\"id-42\"}", () -> "id-42".equals(RuntimeEnvironment
                 .getApplication().getSharedPreferences("msys", Context.MODE_PRIVATE).getString("playerID", "")));
         assertEquals("id-42", GameCache.getPlayerId());
-        GameCache.setMessage("data", "sig");
-        serverSendsAndAwait("{\"techCode\":211}", () -> GameCache.getMessageText().isEmpty());
+        GameCache.setSignedPurchase("data", "sig");
+        serverSendsAndAwait("{\"techCode\":211}", () -> GameCache.getSignedData().isEmpty());
         serverSendsAndAwait("{\"techCode\":257,\"appLinkUrlFree\":\"https://example.org/app\",\"appLinkMarketFree\":\"market://x\"}",
                 () -> GameCache.getWebStoreUrl().equals("https://example.org/app"));
         assertEquals("market://x", GameCache.getMarketIntent().getData().toString());
-        serverSendsAndAwait("{\"techCode\":258,\"bonusDayState\":0}", GameCache::isConnected);
+        serverSendsAndAwait("{\"techCode\":258,\"bonusDayState\":0}", GameCache::isBonusDay);
         serverSendsAndAwait("{\"techCode\":253,\"AdsIsCanBeShow\":0}", () -> !AdManager.isAdsEnabled());
         serverSendsAndAwait("{\"techCode\":253,\"AdsIsCanBeShow\":1}", AdManager::isAdsEnabled);
         serverSends("{\"techCode\":209}");
@@ -199,7 +199,7 @@ public class ServerMessageTest extends AppTestBase {
         serverSends("{\"balanceMoney\":99}");
         serverSends("{\"techCode\":999,\"balanceMoney\":99}");
         serverSends("{\"techCode\":122,\"balanceMoney\":99}");
-        serverSendsAndAwait("{\"techCode\":124,\"bankMoney\":1,\"stavka\":2}", () -> GameCache.getLevel() == 2);
+        serverSendsAndAwait("{\"techCode\":124,\"bankMoney\":1,\"stavka\":2}", () -> GameCache.getStavka() == 2);
         assertEquals(99, GameCache.getBalance());
         assertTrue(ChatConnection.isConnected());
     }

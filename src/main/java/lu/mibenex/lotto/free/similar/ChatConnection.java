@@ -148,7 +148,7 @@ public class ChatConnection {
      */
     public static void setEnabled(boolean enabled) {
         if (enabled) {
-            SessionTimer.getInstance().start2();
+            SessionTimer.getInstance().start();
         } else {
             SessionTimer.getInstance().stop();
         }

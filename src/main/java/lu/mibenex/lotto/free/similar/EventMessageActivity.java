@@ -16,7 +16,7 @@ public class EventMessageActivity extends EventHighPriorityActivity {
 
     @Override
     protected String getMessage() {
-        return GameCache.getServerListener().getMessage();
+        return GameCache.getEventMessage().getMessage();
     }
 
     @Override
@@ -32,7 +32,7 @@ public class EventMessageActivity extends EventHighPriorityActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final TranslatedDialog dialog = GameCache.getServerListener();
+        final TranslatedDialog dialog = GameCache.getEventMessage();
         if (dialog.isShown()) {
             finish();
             return;

@@ -83,7 +83,7 @@ public class ListGameActivity extends Activity {
 			public void run() {
 				while (ChatConnection.messagesPending) {
 					if (ChatConnection.isConnected() == true) {
-						(new PacketSender()).sendGameMode(GameCache.getPendingCount());
+						(new PacketSender()).sendGameMode(GameCache.getGameMode());
 					}
 					try {
 						// Sends at most once every 3000 ms.
@@ -105,14 +105,14 @@ public class ListGameActivity extends Activity {
 	}
 
 	/**
-	 * Fast mode stores pending count 1 and normal mode stores 0. The highlight is redrawn before
-	 * the mode read from GameCache.getPendingCount() is sent.
+	 * Fast mode stores game mode 1 and normal mode stores 0. The highlight is redrawn before
+	 * the mode read from GameCache.getGameMode() is sent.
 	 */
 	public void listenerFastModeListGameActivity(View v) {
 		SoundPlayer.playFanfare();
-		GameCache.setPendingCount(1);
+		GameCache.setGameMode(1);
 		updateModeBackground();
-		(new PacketSender()).sendGameMode(GameCache.getPendingCount());
+		(new PacketSender()).sendGameMode(GameCache.getGameMode());
 	}
 
 	public void listenerInnAppListGameActivity(View v) {
@@ -130,7 +130,7 @@ public class ListGameActivity extends Activity {
 		// The row view's tag must be a GameInfo, or the cast throws. Joining needs a balance of at
 		// least the stake. Otherwise a snackbar shows and the reward screen opens.
 		if ((GameCache.getBalance() >= ((GameInfo) view.getTag()).getStake())) {
-			(new PacketSender()).sendJoinGame(((GameInfo) view.getTag()).getGameId(), GameCache.getPendingCount());
+			(new PacketSender()).sendJoinGame(((GameInfo) view.getTag()).getGameId(), GameCache.getGameMode());
 		} else {
 
 			Snackbar.make(view,getString(R.string.innapp_monney_message),Snackbar.LENGTH_SHORT).show();
@@ -145,9 +145,9 @@ public class ListGameActivity extends Activity {
 
 	public void listenerNormalModeListGameActivity(View v) {
 		SoundPlayer.playFanfare();
-		GameCache.setPendingCount(0);
+		GameCache.setGameMode(0);
 		updateModeBackground();
-		(new PacketSender()).sendGameMode(GameCache.getPendingCount());
+		(new PacketSender()).sendGameMode(GameCache.getGameMode());
 	}
 
 	public void listenerRewardListGameActivity(View v) {
@@ -218,7 +218,7 @@ public class ListGameActivity extends Activity {
 		
 		// The key icon is hidden once no pin attempts are left (count below 1).
 		keyImage.setVisibility(GameCache.getPinAttemptsLeft() < 1 ? View.GONE: View.VISIBLE);
-		bonusDayImage.setVisibility(GameCache.isConnected() ? View.VISIBLE: View.GONE);
+		bonusDayImage.setVisibility(GameCache.isBonusDay() ? View.VISIBLE: View.GONE);
 	}
 
 	private void initReceiver() {
@@ -246,7 +246,7 @@ public class ListGameActivity extends Activity {
 					AdManager.setBannerVisible(ListGameActivity.this, getBannerLayout(), AdManager.isAdsEnabled());
 				}
 				if (intent.getAction().equals(UiConstants.getServerKey()+"258")) {
-					bonusDayImage.setVisibility(GameCache.isConnected() ? View.VISIBLE : View.GONE );
+					bonusDayImage.setVisibility(GameCache.isBonusDay() ? View.VISIBLE : View.GONE );
 				}
 				Logger.logInfo("onReceive: BroadcastReciever   ListGameActivity ");
 			}
@@ -285,7 +285,7 @@ public class ListGameActivity extends Activity {
 	private void updateJackpotText() {
 		TextView textView = this.jackpotView;
 		
-		textView.setText(GameCache.getCoinsFormatted());
+		textView.setText(GameCache.getBigGameJackpotFormatted());
 		
 		
 	}
@@ -293,7 +293,7 @@ public class ListGameActivity extends Activity {
 	private void updateModeBackground() {
 		// Only 0 and 1 are handled. 0 highlights the slow view and 1 highlights the fast view. Any
 		// other value leaves both backgrounds as they were.
-		switch (GameCache.getPendingCount()) {
+		switch (GameCache.getGameMode()) {
 			case 0: {
 				if (Build.VERSION.SDK_INT < UiConstants.maxSelection) {
 					slowModeView.setBackgroundColor(UiConstants.dividerColor);

@@ -99,12 +99,12 @@ public class PrepareGameActivity extends Activity {
 		stakeView.setTextSize(UiConstants.labelSize);
 		
 		// Any mode index other than 0 maps to 1, so the array access stays within its two entries.
-		gameModeImage.setImageResource(modeIcons[GameCache.getLastResult().getModeIndex() == 0 ? 0 : 1]);
-		stakeView.setText(GameCache.getLastResult().getStake());
+		gameModeImage.setImageResource(modeIcons[GameCache.getGamePrepare().getModeIndex() == 0 ? 0 : 1]);
+		stakeView.setText(GameCache.getGamePrepare().getStake());
 		
 		// Pin code "0" keeps the private-game controls hidden. getPinCode must not return null
 		// here.
-		if ( !GameCache.getLastResult().getPinCode().equals("0"))
+		if ( !GameCache.getGamePrepare().getPinCode().equals("0"))
 			showGameControls();
 		
 	}
@@ -129,7 +129,7 @@ public class PrepareGameActivity extends Activity {
 		pinCodeView.setVisibility(View.VISIBLE);
 		keyImage.setVisibility(View.VISIBLE);
 		addPlayersLayout.setVisibility(View.VISIBLE);
-		pinCodeView.setText(GameCache.getLastResult().getPinCode());
+		pinCodeView.setText(GameCache.getGamePrepare().getPinCode());
 		startButton.setBackgroundColor(UiConstants.borderColor);
 		// In this state, clicking the button sends an exit-game packet.
 		startButton.setOnClickListener(new View.OnClickListener() {
@@ -336,15 +336,15 @@ public class PrepareGameActivity extends Activity {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (intent.getAction().equals(UiConstants.getServerKey() + "119")) {
-					PrepareGameActivity.this.playerAdapter.setPlayers(GameCache.getLastResult().getPlayers());
+					PrepareGameActivity.this.playerAdapter.setPlayers(GameCache.getGamePrepare().getPlayers());
 					PrepareGameActivity.this.playerAdapter.notifyDataSetChanged();
 					
 					// The start button shows only when a pin exists, there are at least 2 players,
 					// and the first player in the list is this player. Otherwise it is hidden. The
 					// chime plays whenever the first two conditions hold.
-					if (!GameCache.getLastResult().getPinCode().equals("0") && GameCache.getLastResult().getPlayers().size() > 1) { 
+					if (!GameCache.getGamePrepare().getPinCode().equals("0") && GameCache.getGamePrepare().getPlayers().size() > 1) { 
 						SoundPlayer.playChime();
-						if (((PlayerInfo) GameCache.getLastResult().getPlayers().get(0)).getPlayerId().equals(GameCache.getPlayerId()))
+						if (((PlayerInfo) GameCache.getGamePrepare().getPlayers().get(0)).getPlayerId().equals(GameCache.getPlayerId()))
 							startButton.setVisibility(View.VISIBLE);
 						else startButton.setVisibility(View.GONE);
 					} else { 
@@ -382,7 +382,7 @@ public class PrepareGameActivity extends Activity {
 			myIntent.setPackage(shareVia);
 			// Example with pin 1234: the invite message, then "1234" in quotes, a newline, and the
 			// store URL.
-			String shareBody = getString(R.string.invite_message) + " \"" + GameCache.getLastResult().getPinCode() + "\"" + "\n" + GameCache.getWebStoreUrl();
+			String shareBody = getString(R.string.invite_message) + " \"" + GameCache.getGamePrepare().getPinCode() + "\"" + "\n" + GameCache.getWebStoreUrl();
 			myIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 			// The share intent is limited to the given package, so the chooser lists only that
 			// app.
@@ -395,7 +395,7 @@ public class PrepareGameActivity extends Activity {
 	private boolean checkPlayerLimit(View v) {
 		// Up to 90 players is allowed. At 91 or more, the add-players row is hidden and inviting
 		// is blocked.
-		if (GameCache.getLastResult().getPlayers().size() > 90) {
+		if (GameCache.getGamePrepare().getPlayers().size() > 90) {
 			addPlayersLayout.setVisibility(View.GONE);
 			Snackbar.make(v, getString(R.string.max_players_in_private_game) + " 90",Snackbar.LENGTH_SHORT).show();
 			
