@@ -53,9 +53,9 @@ public class CreatePrepareGameActivity extends Activity {
         // backgrounds as they were.
         switch (GameCache.getGameMode()) {
             case 0:
-                // Below UiConstants.maxSelection a plain colour marks the choice; at or above it
+                // Below JELLY_BEAN a plain colour marks the choice; at or above it
                 // the drawable background does.
-                if (Build.VERSION.SDK_INT < UiConstants.maxSelection) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     slowModeLayout.setBackgroundColor(UiConstants.borderColor);
                     fastModeLayout.setBackgroundColor(UiConstants.dividerColor);
                 } else {
@@ -64,7 +64,7 @@ public class CreatePrepareGameActivity extends Activity {
                 }
                 break;
             case 1:
-                if (Build.VERSION.SDK_INT < UiConstants.maxSelection) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     slowModeLayout.setBackgroundColor(UiConstants.dividerColor);
                     fastModeLayout.setBackgroundColor(UiConstants.borderColor);
                 } else {
@@ -175,9 +175,9 @@ public class CreatePrepareGameActivity extends Activity {
         LinearLayout amountLayout = findViewById(R.id.linearLayoutAmountCreatePrepareGame);
         LinearLayout modeLayout = findViewById(R.id.linearLayoutGameModeCreatePrepareGame);
         LinearLayout lockLayout = findViewById(R.id.linearLayoutPrivateModeCreatePrepareGame);
-        // Same version split as updateModeBackgrounds: only at or above UiConstants.maxSelection
+        // Same version split as updateModeBackgrounds: only at or above JELLY_BEAN
         // do the sections get drawable backgrounds.
-        if (Build.VERSION.SDK_INT >= UiConstants.maxSelection) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             amountLayout.setBackgroundResource(R.drawable.background_game_mode_create_prepare_game_activity_100);
             modeLayout.setBackgroundResource(R.drawable.background_game_mode_create_prepare_game_activity_100);
             lockLayout.setBackgroundResource(R.drawable.background_game_mode_create_prepare_game_activity_100);
@@ -196,7 +196,7 @@ public class CreatePrepareGameActivity extends Activity {
         // One clickable stake button per entry in UiConstants.prizeTiers.
         for (int i = 0; i < UiConstants.prizeTiers.length; i++) {
             betText = new TextView(this);
-            if (Build.VERSION.SDK_INT < UiConstants.maxSelection) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 betText.setBackgroundColor(UiConstants.borderColor);
             } else {
                 betText.setBackgroundResource(R.drawable.background_game_mode_create_prepare_game_activity_200);

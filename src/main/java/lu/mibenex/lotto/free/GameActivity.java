@@ -199,9 +199,9 @@ public class GameActivity extends Activity {
                     // The extra holds a cell id as text, such as "53", in the 0–88 range built by
                     // createCardGame.
                     final int viewId = Integer.valueOf(intent.getStringExtra(String.valueOf(105)));
-                    // Devices below UiConstants.maxSelection get a flat colour in place of the
+                    // Devices below JELLY_BEAN get a flat colour in place of the
                     // drawn drawable.
-                    if (Build.VERSION.SDK_INT < UiConstants.maxSelection) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         ((TextView) findViewById(viewId)).setBackgroundColor(UiConstants.accentColor);
                     } else {
                         ((TextView) findViewById(viewId)).setBackground(drawnDrawable);
@@ -210,7 +210,7 @@ public class GameActivity extends Activity {
                 if ((intent.getAction().equals(UiConstants.getServerKey() + "109"))) {
                     Logger.logInfo("onReceive: BroadcastReceiver   " + "____  ");
                     final int viewID = Integer.valueOf(intent.getStringExtra(String.valueOf(109)));
-                    if (Build.VERSION.SDK_INT < UiConstants.maxSelection) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         ((TextView) findViewById(viewID)).setBackgroundColor(UiConstants.errorColor);
                     } else {
                         ((TextView) findViewById(viewID)).setBackground(missedDrawable);
@@ -822,14 +822,14 @@ public class GameActivity extends Activity {
                     ((TextView) findViewById(Integer.valueOf(cellIndexWithNumber[0]))).setBackgroundColor(UiConstants.backgroundColor);
                     break;
                 case 1:
-                    if (Build.VERSION.SDK_INT < UiConstants.maxSelection) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         ((TextView) findViewById(Integer.valueOf(cellIndexWithNumber[0]))).setBackgroundColor(UiConstants.accentColor);
                     } else {
                         ((TextView) findViewById(Integer.valueOf(cellIndexWithNumber[0]))).setBackground(drawnDrawable);
                     }
                     break;
                 case 2:
-                    if (Build.VERSION.SDK_INT < UiConstants.maxSelection) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         ((TextView) findViewById(Integer.valueOf(cellIndexWithNumber[0]))).setBackgroundColor(UiConstants.errorColor);
                     } else {
                         ((TextView) findViewById(Integer.valueOf(cellIndexWithNumber[0]))).setBackground(missedDrawable);

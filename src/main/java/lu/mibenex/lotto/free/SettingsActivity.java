@@ -29,7 +29,7 @@ public class SettingsActivity extends Activity {
         setContentView(R.layout.activity_settings);
         // Portrait is locked only below API 26. On newer versions the orientation is left to the
         // system.
-        if (Build.VERSION.SDK_INT < 26) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // управлять звуком только с помощью медиа
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // инициализация View

@@ -97,7 +97,7 @@ public class SoundPlayer {
             tapPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // The sound is addressed by numeric resource id through an android.resource URI of
             // this package.
-            tapPlayer.setDataSource(Lotto.getAppContext(), Uri.parse("android.resource://" + Lotto.getAppContext().getPackageName() + "/2131558400"));
+            tapPlayer.setDataSource(Lotto.getAppContext(), Uri.parse("android.resource://" + Lotto.getAppContext().getPackageName() + "/" + R.raw.tap));
             // prepareAsync returns at once, so the sound may not be ready to play right after
             // construction.
             tapPlayer.prepareAsync();
@@ -110,7 +110,7 @@ public class SoundPlayer {
         try {
             chimePlayer = new MediaPlayer();
             chimePlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            chimePlayer.setDataSource(Lotto.getAppContext(), Uri.parse("android.resource://" + Lotto.getAppContext().getPackageName() + "/2131558401"));
+            chimePlayer.setDataSource(Lotto.getAppContext(), Uri.parse("android.resource://" + Lotto.getAppContext().getPackageName() + "/" + R.raw.chime));
             chimePlayer.prepareAsync();
         } catch (Exception ignored) {
         }
@@ -120,7 +120,7 @@ public class SoundPlayer {
         try {
             fanfarePlayer = new MediaPlayer();
             fanfarePlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            fanfarePlayer.setDataSource(Lotto.getAppContext(), Uri.parse("android.resource://" + Lotto.getAppContext().getPackageName() + "/2131558402"));
+            fanfarePlayer.setDataSource(Lotto.getAppContext(), Uri.parse("android.resource://" + Lotto.getAppContext().getPackageName() + "/" + R.raw.fanfare));
             fanfarePlayer.prepareAsync();
         } catch (Exception ignored) {
         }

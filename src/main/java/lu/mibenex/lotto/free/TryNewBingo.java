@@ -27,7 +27,7 @@ public class TryNewBingo extends EventHighPriorityActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Ставим портретное отображение
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         getYesButton().setOnClickListener(new View.OnClickListener() {

@@ -24,7 +24,7 @@ public class WizardActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wizard);
-        if (Build.VERSION.SDK_INT < 26) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         viewFlipper = findViewById(R.id.viewFlipperActivityWizard);
         // анимация в активити обучения
         flipInAnimation = AnimationUtils.loadAnimation(this, R.anim.flipin);

@@ -41,12 +41,6 @@ public abstract class UiConstants {
     public static float displayDensity;
     public static int screenHeight, screenWidth, referenceHeight;
 
-    /**
-     * From this SDK level (JELLY_BEAN, where View.setBackground appears) drawables are used as
-     * backgrounds; below it, plain colours.
-     */
-    public static final int maxSelection = 16;
-
     public static final int primaryColor = 0xFF546E7A, backgroundColor = 0xFFFFFFFF,
             accentColor = 0xFF66BB6A, errorColor = 0xFFE57373, borderColor = 0xFFFFCC80,
             dividerColor = 0xFFECEFF1, darkColor = 0xFF37474F;

@@ -56,7 +56,7 @@ public class JackpotActivity extends Activity {
         if (data.equals(getString(R.string.title_gift))) {
             // Below this SDK level the highlight backgrounds are not swapped, so the selection
             // shows only through the text.
-            if (Build.VERSION.SDK_INT >= UiConstants.maxSelection) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 giftLayout.setBackgroundResource(R.drawable.background_jacpot_stroke_jackpot_activity_100);
                 winLayout.setBackgroundResource(R.drawable.background_jacpot_jackpot_activity_100);
             }
@@ -66,7 +66,7 @@ public class JackpotActivity extends Activity {
             return;
         }
         if (data.equals(getString(R.string.title_1_win))) {
-            if (Build.VERSION.SDK_INT >= UiConstants.maxSelection) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 giftLayout.setBackgroundResource(R.drawable.background_jacpot_jackpot_activity_100);
                 winLayout.setBackgroundResource(R.drawable.background_jacpot_stroke_jackpot_activity_100);
             }
@@ -278,7 +278,7 @@ public class JackpotActivity extends Activity {
      */
     private String updateJoinButton(int input) {
         if (input == 1) {
-            if (Build.VERSION.SDK_INT >= UiConstants.maxSelection) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 joinButton.setBackgroundResource(R.drawable.background_game_mode_create_prepare_game_activity_200);
             } else joinButton.setBackgroundColor(ContextCompat.getColor(Lotto.getAppContext(), R.color.Blue_Grey_200));
             return getResources().getString(R.string.can_be_join);

@@ -63,7 +63,7 @@ public class EventHighPriorityActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_event_high_priority);
 		
-		// This rounded drawable is used only when SDK_INT is at least UiConstants.maxSelection.
+		// This rounded drawable is used only when SDK_INT is at least JELLY_BEAN.
 		// Older versions get a flat color instead.
 		GradientDrawable gd = new GradientDrawable();
 		gd.setCornerRadius(40.0F);
@@ -85,7 +85,7 @@ public class EventHighPriorityActivity extends Activity {
 		messageView.setGravity(Gravity.CENTER);
 		
 		
-		if (Build.VERSION.SDK_INT < UiConstants.maxSelection) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			mainLayout.setBackgroundColor(UiConstants.darkColor);
 		} else {
 			mainLayout.setBackground(gd);

@@ -271,9 +271,9 @@ public class ListGameActivity extends Activity {
 		keyImage = (ImageView) findViewById(R.id.imageViewKeyListGameActivity);
 		bonusDayImage = (ImageView) findViewById(R.id.imageView_bonus_day_list_game_activity);
 		
-		// Same SDK threshold as the other screens: a drawable at or above maxSelection, a plain
+		// Same SDK threshold as the other screens: a drawable at or above JELLY_BEAN, a plain
 		// color below it.
-		if (Build.VERSION.SDK_INT >= UiConstants.maxSelection) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			jackpotLayout.setBackgroundResource(R.drawable.background_jacpot_stroke_jackpot_activity_100);
 		} else {
 			jackpotLayout.setBackgroundColor(ContextCompat.getColor(Lotto.getAppContext(), R.color.Blue_Grey_100));
@@ -295,7 +295,7 @@ public class ListGameActivity extends Activity {
 		// other value leaves both backgrounds as they were.
 		switch (GameCache.getGameMode()) {
 			case 0: {
-				if (Build.VERSION.SDK_INT < UiConstants.maxSelection) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					slowModeView.setBackgroundColor(UiConstants.dividerColor);
 					fastModeView.setBackgroundColor(UiConstants.borderColor);
 				} else {
@@ -305,7 +305,7 @@ public class ListGameActivity extends Activity {
 				break;
 			}
 			case 1: {
-				if (Build.VERSION.SDK_INT < UiConstants.maxSelection) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					slowModeView.setBackgroundColor(UiConstants.borderColor);
 					fastModeView.setBackgroundColor(UiConstants.dividerColor);
 				} else {
