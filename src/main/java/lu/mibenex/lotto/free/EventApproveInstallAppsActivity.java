@@ -74,7 +74,7 @@ public class EventApproveInstallAppsActivity extends EventHighPriorityActivity {
     /**
      * Closes this screen.
      */
-    protected void initBanner() {
+    protected void onNoClicked() {
         try{
             finish();
         } catch (Exception e){
@@ -103,7 +103,7 @@ public class EventApproveInstallAppsActivity extends EventHighPriorityActivity {
             @Override
             public void onClick(View v) {
                 // No only closes this screen.
-                initBanner();
+                onNoClicked();
             }
         });
     }

@@ -81,7 +81,7 @@ public class EventBigGameApproveActivity extends EventHighPriorityActivity {
     /**
      * Stops the countdown and closes this screen.
      */
-    protected void initBanner() {
+    protected void onNoClicked() {
         SoundPlayer.playFanfare();
         // The timer is assigned only in onCountTimeViewCreated; cancelling it keeps onFinish from
         // calling finish again.
@@ -151,7 +151,7 @@ public class EventBigGameApproveActivity extends EventHighPriorityActivity {
         getNoButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initBanner();
+                onNoClicked();
             }
         });
     }
@@ -175,7 +175,7 @@ public class EventBigGameApproveActivity extends EventHighPriorityActivity {
                 .setView(exitTextView)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        initBanner();
+                        onNoClicked();
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)

@@ -79,7 +79,7 @@ public class EventNextGameApproveActivity extends EventHighPriorityActivity {
     /**
      * Stops the countdown and closes this screen together with the game screen.
      */
-    protected void initBanner() {
+    protected void onNoClicked() {
         SoundPlayer.playFanfare();
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -148,7 +148,7 @@ public class EventNextGameApproveActivity extends EventHighPriorityActivity {
         getNoButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initBanner();
+                onNoClicked();
             }
         });
     }
@@ -172,7 +172,7 @@ public class EventNextGameApproveActivity extends EventHighPriorityActivity {
                 .setView(exitTextView)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        initBanner();
+                        onNoClicked();
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)

@@ -66,7 +66,7 @@ public class EventRatingActivity extends EventHighPriorityActivity {
     /**
      * Reports the declined rating and closes this screen.
      */
-    protected void initBanner() {
+    protected void onNoClicked() {
         SoundPlayer.playFanfare();
         new PacketSender().sendRating(6);
         try{
@@ -95,7 +95,7 @@ public class EventRatingActivity extends EventHighPriorityActivity {
         getNoButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initBanner();
+                onNoClicked();
             }
         });
     }

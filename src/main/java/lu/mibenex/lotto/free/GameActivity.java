@@ -643,7 +643,7 @@ public class GameActivity extends Activity {
         // The receiver was registered in onCreate.
         unregisterReceiver(gameReceiver);
 
-        ChatConnection.translationEnabled = false;
+        ChatConnection.gameScreenOpen = false;
         clearDataOnUi();
         AdManager.showInterstitialOrLoad();
 
@@ -667,7 +667,7 @@ public class GameActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        ChatConnection.translationEnabled = true;
+        ChatConnection.gameScreenOpen = true;
         Logger.logInfo("GameActivity onResume ");
     }
 

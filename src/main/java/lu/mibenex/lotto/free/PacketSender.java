@@ -180,7 +180,7 @@ public class PacketSender {
         }
     }
 
-    public void sendExitGame() {
+    public void sendStartPrivateGame() {
         try {
             packet.put("techCode", 132);
             sendPacket();
@@ -241,7 +241,7 @@ public class PacketSender {
         }
     }
 
-    public void sendAdClick(String s, int which) {
+    public void sendAdView(String s, int which) {
         try{
             packet.put("techCode", 250);
             packet.put("adIDclicked", s);
@@ -294,9 +294,9 @@ public class PacketSender {
     }
 
     /**
-     * Uses the same keys as sendAdClick; only the techCode differs (251 here, 250 there).
+     * Uses the same keys as sendAdView; only the techCode differs (251 here, 250 there).
      */
-    public void sendAdView(String adID, int who) {
+    public void sendAdClick(String adID, int who) {
         try {
             packet.put("techCode", 251);
             packet.put("adIDclicked", adID);
@@ -309,7 +309,7 @@ public class PacketSender {
 
     }
 
-    public void sendHeartbeat() {
+    public void sendRewardEarned() {
         try {
             packet.put("techCode", 259);
             sendPacket();

@@ -257,7 +257,7 @@ public class ServerMessageAnalyzer {
     private void onAdsIds() throws JSONException {
         Logger.logInfo("analyzerMessage - adsBannersId");
         AdManager.setNativeUnitId(json.getString("AdsIDSN"));
-        AdManager.setBannerUnitId(json.getString("AdsIDI"));
+        AdManager.setInterstitialUnitId(json.getString("AdsIDI"));
         AdManager.setRewardedUnitId(json.getString("AdsIDRW"));
     }
 
@@ -678,12 +678,12 @@ public class ServerMessageAnalyzer {
 
     /**
      * Blocks the calling thread, so every handler that sleeps delays the messages queued behind it
-     * on that thread. The sleep is skipped while ChatConnection.translationEnabled is set. For
+     * on that thread. The sleep is skipped while ChatConnection.gameScreenOpen is set. For
      * example, 2 seconds becomes 2000 ms. An interrupt ends the sleep early and the handler
      * carries on.
      */
     private void sleepSeconds(int seconds) {
-        if (!ChatConnection.translationEnabled) {
+        if (!ChatConnection.gameScreenOpen) {
             try {
                 Thread.sleep(seconds * 1000);
             } catch (InterruptedException e) {

@@ -40,7 +40,7 @@ public class TryNewBingo extends EventHighPriorityActivity {
         getNoButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initBanner();
+                onNoClicked();
             }
         });
 
@@ -93,7 +93,7 @@ public class TryNewBingo extends EventHighPriorityActivity {
         return getString(R.string.eventHighPriorityActivity_NO);
     }
 
-    protected void initBanner() {
+    protected void onNoClicked() {
 
         // выбор звука
         SoundPlayer.playFanfare();

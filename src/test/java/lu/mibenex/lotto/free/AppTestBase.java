@@ -43,9 +43,9 @@ public abstract class AppTestBase {
 
     @After
     public void closeConnection() {
-        ChatConnection.messagesPending = false;
-        ChatConnection.pingEnabled = false;
-        ChatConnection.translationEnabled = false;
+        ChatConnection.listGameVisible = false;
+        ChatConnection.jackpotVisible = false;
+        ChatConnection.gameScreenOpen = false;
         ChatConnection.setReconnecting(false);
         ChatConnection.close();
         server.received.clear();

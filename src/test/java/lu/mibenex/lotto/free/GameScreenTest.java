@@ -36,7 +36,7 @@ public class GameScreenTest extends AppTestBase {
 
     /** The server starts game "g1" with this card; returns the intent of the screen the app opens. */
     static Intent startGame(int code, Class<? extends Activity> screen, String card) throws Exception {
-        ChatConnection.translationEnabled = true;
+        ChatConnection.gameScreenOpen = true;
         GameCache.setGameID("");
         GameCache.setLimitedHistory("");
         serverSends("{\"techCode\":" + code + ",\"gameID\":\"g1\",\"cardGame\":\"" + card + "\"}");

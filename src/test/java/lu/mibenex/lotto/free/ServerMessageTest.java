@@ -60,7 +60,7 @@ public class ServerMessageTest extends AppTestBase {
 
     @Test
     public void gameStartKeepsTheCardAndDrawnNumbersOfTheCurrentGameOnly() throws Exception {
-        ChatConnection.translationEnabled = true;
+        ChatConnection.gameScreenOpen = true;
         GameCache.setGameID("");
         serverSends("{\"techCode\":102,\"gameID\":\"g7\",\"cardGame\":\"0,5:0\"}");
         assertTrue(nextStarted(GameActivity.class) != null);
@@ -82,7 +82,7 @@ public class ServerMessageTest extends AppTestBase {
 
     @Test
     public void finishMessagesApplyToTheCurrentGameOnly() throws Exception {
-        ChatConnection.translationEnabled = true;
+        ChatConnection.gameScreenOpen = true;
         GameCache.setGameID("g8");
         GameCache.gameFinishedMessage = null;
         serverSendsAndAwait("{\"techCode\":135,\"gameID\":\"other\",\"message\":\"x\",\"cardGame\":\"0,1:2\"}", () -> true);

@@ -23,10 +23,11 @@ import lu.mibenex.lotto.free.SessionTimer;
  */
 public class ChatConnection {
     /**
-     * Screen flags: the game list polls while messagesPending, the jackpot screen while
-     * pingEnabled; the game screen sets translationEnabled, which skips the handlers' pauses.
+     * Screen flags: the game list polls while listGameVisible, the jackpot screen while
+     * jackpotVisible; gameScreenOpen, from the game screen's first resume to its end, skips the
+     * handlers' pauses.
      */
-    public static volatile boolean messagesPending, pingEnabled, translationEnabled, notificationsEnabled;
+    public static volatile boolean listGameVisible, jackpotVisible, gameScreenOpen, prepareGameVisible;
 
     private static final ChatConnection chatClient = new ChatConnection();
     private static volatile boolean connected;

@@ -43,7 +43,7 @@ public class AdManager {
     private static int day;
     private static int dailyCount;
 
-    private static String bannerUnitId = "ca-app-pub-0000000000000000/0000000001",
+    private static String interstitialUnitId = "ca-app-pub-0000000000000000/0000000001",
             rewardedUnitId = "ca-app-pub-0000000000000000/0000000002",
             nativeUnitId = "ca-app-pub-0000000000000000/0000000003";
 
@@ -79,58 +79,58 @@ public class AdManager {
 
     /**
      * The id is read once, here, when the ad is made: during class initialization and again by
-     * setBannerUnitId. The logs and packets below read the current value.
+     * setInterstitialUnitId. The logs and packets below read the current value.
      */
     private static InterstitialAd createInterstitial() {
         InterstitialAd ad = new InterstitialAd(Lotto.getAppContext());
-        ad.setAdUnitId(bannerUnitId);
+        ad.setAdUnitId(interstitialUnitId);
         ad.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 // Requests the next ad right away. Its onAdLoaded later sets the counter back to
                 // 0.
-                showInterstitial();
+                loadInterstitial();
                 interstitialCount++;
-                Logger.logInfo("onAdClosed " + interstitialCount + "  " + bannerUnitId);
-                // Load sets 0 and open makes 1. A close then makes 2 and sends sendAdClick. With a
-                // left-application callback in between, the close makes 3 and sends sendAdView.
+                Logger.logInfo("onAdClosed " + interstitialCount + "  " + interstitialUnitId);
+                // Load sets 0 and open makes 1. A close then makes 2 and sends sendAdView. With a
+                // left-application callback in between, the close makes 3 and sends sendAdClick.
                 if (interstitialCount == 3)
-                    new PacketSender().sendAdView(bannerUnitId, 8);
+                    new PacketSender().sendAdClick(interstitialUnitId, 8);
                 if (interstitialCount == 2)
-                    new PacketSender().sendAdClick(bannerUnitId, 8);
+                    new PacketSender().sendAdView(interstitialUnitId, 8);
             }
 
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                Logger.logInfo("onAdFailedToLoad " + interstitialCount + "  " + bannerUnitId);
+                Logger.logInfo("onAdFailedToLoad " + interstitialCount + "  " + interstitialUnitId);
             }
 
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                Logger.logInfo("onAdClicked " + interstitialCount + "  " + bannerUnitId);
+                Logger.logInfo("onAdClicked " + interstitialCount + "  " + interstitialUnitId);
             }
 
             @Override
             public void onAdLeftApplication() {
                 super.onAdLeftApplication();
                 interstitialCount++;
-                Logger.logInfo("onAdLeftApplication " + interstitialCount + "  " + bannerUnitId);
+                Logger.logInfo("onAdLeftApplication " + interstitialCount + "  " + interstitialUnitId);
             }
 
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
                 interstitialCount = 0;
-                Logger.logInfo("onAdLoaded " + interstitialCount + "  " + bannerUnitId);
+                Logger.logInfo("onAdLoaded " + interstitialCount + "  " + interstitialUnitId);
             }
 
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
                 interstitialCount++;
-                Logger.logInfo("onAdOpened " + interstitialCount + "  " + bannerUnitId);
+                Logger.logInfo("onAdOpened " + interstitialCount + "  " + interstitialUnitId);
             }
         });
         return ad;
@@ -159,7 +159,7 @@ public class AdManager {
                   @Override
                   public void onRewarded(RewardItem rewardItem) {
                       Logger.logInfo("onRewarded ");
-                      new PacketSender().sendHeartbeat();
+                      new PacketSender().sendRewardEarned();
                   }
 
                   @Override
@@ -220,7 +220,7 @@ public class AdManager {
      * Only starts a load, and only when ads are enabled and no ad is loaded. Showing happens in
      * showInterstitialOrLoad.
      */
-    public static void showInterstitial() {
+    public static void loadInterstitial() {
         if (isAdsEnabled() && !interstitialAd.isLoaded()) {
             interstitialAd.loadAd(new AdRequest.Builder().build());
         }
@@ -244,7 +244,7 @@ public class AdManager {
             if (interstitialAd.isLoaded())
                 interstitialAd.show();
             else {
-                showInterstitial();
+                loadInterstitial();
             }
         }
     }
@@ -292,8 +292,8 @@ public class AdManager {
         AdManager.nativeUnitId = nativeUnitId;
     }
 
-    public static void setBannerUnitId(String bannerUnitId) {
-        AdManager.bannerUnitId = bannerUnitId;
+    public static void setInterstitialUnitId(String interstitialUnitId) {
+        AdManager.interstitialUnitId = interstitialUnitId;
         interstitialAd = createInterstitial();
     }
 
@@ -396,14 +396,14 @@ public class AdManager {
                 public void onAdImpression() {
                     super.onAdImpression();
                     Logger.logInfo("onAdImpression_native");
-                    new PacketSender().sendAdClick(nativeUnitId, 5);
+                    new PacketSender().sendAdView(nativeUnitId, 5);
                 }
 
                 @Override
                 public void onAdClicked() {
                     super.onAdClicked();
                     Logger.logInfo("onAdClicked_native");
-                    new PacketSender().sendAdView(nativeUnitId, 5);
+                    new PacketSender().sendAdClick(nativeUnitId, 5);
                 }
 
                 @Override

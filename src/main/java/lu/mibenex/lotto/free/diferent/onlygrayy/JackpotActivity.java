@@ -129,7 +129,7 @@ public class JackpotActivity extends Activity {
         super.onPause();
         Logger.logInfo("JackpotActivity onPause ");
         // Clearing the flag and the interrupt end the polling thread.
-        ChatConnection.pingEnabled = false;
+        ChatConnection.jackpotVisible = false;
         pollingThread.interrupt();
         // Must stay paired with the registerReceiver in onResume. Unregistering a receiver that is
         // not registered throws.
@@ -142,7 +142,7 @@ public class JackpotActivity extends Activity {
         super.onResume();
         Logger.logInfo("JackpotActivity onResume ");
         // This must be set before startPolling, or the new thread exits at once.
-        ChatConnection.pingEnabled = true;
+        ChatConnection.jackpotVisible = true;
         startPolling();
         moneyView.setText(GameCache.getBalanceFormatted());
         // Asks once right away so the screen fills without waiting for the first poll.
@@ -200,7 +200,7 @@ public class JackpotActivity extends Activity {
     }
 
     /**
-     * Polls from a background thread every 3000 ms while pingEnabled is true. Nothing is sent
+     * Polls from a background thread every 3000 ms while jackpotVisible is true. Nothing is sent
      * while disconnected. onPause interrupts it, which ends it at once, so a quick resume does not
      * leave it running beside the new one.
      */
@@ -208,7 +208,7 @@ public class JackpotActivity extends Activity {
         pollingThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (ChatConnection.pingEnabled) {
+                while (ChatConnection.jackpotVisible) {
                     if (ChatConnection.isConnected()) {
                         new PacketSender().sendRequestGameInfo();
                     }

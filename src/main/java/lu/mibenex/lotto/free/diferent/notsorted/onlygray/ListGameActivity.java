@@ -70,18 +70,18 @@ public class ListGameActivity extends Activity {
 		bannerLayout = (RelativeLayout) findViewById(R.id.bannerListGameActivityRelativeLayout);
 
 		AdManager.setBannerVisible(this, getBannerLayout(), AdManager.isAdsEnabled());
-		AdManager.showInterstitial();
+		AdManager.loadInterstitial();
 	}
 
 	/**
-	 * Background loop that runs while ChatConnection.messagesPending is true. onResume sets the
+	 * Background loop that runs while ChatConnection.listGameVisible is true. onResume sets the
 	 * flag before starting the loop, and onPause clears it and interrupts the sleep, so the loop
 	 * exits at once after pause. The game mode is sent only while connected.
 	 */
 	private void startPolling() {
 		pollingThread = new Thread(new Runnable() {
 			public void run() {
-				while (ChatConnection.messagesPending) {
+				while (ChatConnection.listGameVisible) {
 					if (ChatConnection.isConnected() == true) {
 						(new PacketSender()).sendGameMode(GameCache.getGameMode());
 					}
@@ -195,7 +195,7 @@ public class ListGameActivity extends Activity {
 		Logger.logInfo("                       ListGameActivity onPause ");
 		// Clearing the flag and the interrupt end the polling thread. The unregister call pairs
 		// with the register in onResume.
-		ChatConnection.messagesPending = false;
+		ChatConnection.listGameVisible = false;
 		pollingThread.interrupt();
 		unregisterReceiver(this.receiver);
 		
@@ -210,7 +210,7 @@ public class ListGameActivity extends Activity {
 		// animation to catch up on anything missed.
 		registerReceiver(this.receiver, this.filter);
 		updateMoney(false);
-		ChatConnection.messagesPending = true;
+		ChatConnection.listGameVisible = true;
 		startPolling();
 		updateModeBackground();
 		

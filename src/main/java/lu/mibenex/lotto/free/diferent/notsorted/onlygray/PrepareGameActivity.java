@@ -131,12 +131,12 @@ public class PrepareGameActivity extends Activity {
 		addPlayersLayout.setVisibility(View.VISIBLE);
 		pinCodeView.setText(GameCache.getGamePrepare().getPinCode());
 		startButton.setBackgroundColor(UiConstants.borderColor);
-		// In this state, clicking the button sends an exit-game packet.
+		// In this state, clicking the button starts the private game.
 		startButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				PacketSender pSender = new PacketSender();
-				pSender.sendExitGame();
+				pSender.sendStartPrivateGame();
 			}
 		});
 		messageInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -293,14 +293,14 @@ public class PrepareGameActivity extends Activity {
 		super.onPause();
 		Logger.logInfo("PrepareGameActivity   onPause and FINISH() ");
 		// Notifications are off while paused and back on in onResume.
-		ChatConnection.notificationsEnabled = false;
+		ChatConnection.prepareGameVisible = false;
 		AdManager.setBannerVisible(PrepareGameActivity.this, getBannerLayout(), false);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ChatConnection.notificationsEnabled = true;
+		ChatConnection.prepareGameVisible = true;
 		AdManager.setBannerVisible(PrepareGameActivity.this, getBannerLayout(), AdManager.isAdsEnabled());
 	}
 
