@@ -155,8 +155,8 @@ public class CreatePrepareGameActivity extends Activity {
 
         slowModeText = findViewById(R.id.textViewSlowModeCreatePrepareGame);
         fastModeText = findViewById(R.id.textViewFastModeCreatePrepareGame);
-        slowModeText.setTextSize(UiConstants.headerPadding);
-        fastModeText.setTextSize(UiConstants.headerPadding);
+        slowModeText.setTextSize(UiConstants.modeTextSize);
+        fastModeText.setTextSize(UiConstants.modeTextSize);
 
         privateModeIcon = findViewById(R.id.imageViewPrivateModeCreatePrepareGame);
 
@@ -167,9 +167,9 @@ public class CreatePrepareGameActivity extends Activity {
         amountBetLabel = findViewById(R.id.textViewLabelAmountBetCreatePrepareGame);
         gameModeLabel  = findViewById(R.id.textViewLabelGameModeCreatePrepareGame);
         privateModeLabel = findViewById(R.id.textViewLabelPrivateModeCreatePrepareGame);
-        amountBetLabel.setTextSize(UiConstants.headerMargin);
-        gameModeLabel.setTextSize(UiConstants.headerMargin);
-        privateModeLabel.setTextSize(UiConstants.headerMargin);
+        amountBetLabel.setTextSize(UiConstants.sectionLabelTextSize);
+        gameModeLabel.setTextSize(UiConstants.sectionLabelTextSize);
+        privateModeLabel.setTextSize(UiConstants.sectionLabelTextSize);
 
         LinearLayout betListLayout = findViewById(R.id.linearLayoutListStavkaForCreatePrepareGame);
         LinearLayout amountLayout = findViewById(R.id.linearLayoutAmountCreatePrepareGame);
@@ -193,8 +193,8 @@ public class CreatePrepareGameActivity extends Activity {
         params.rightMargin = 1;
         params.bottomMargin = 10;
         TextView betText;
-        // One clickable stake button per entry in UiConstants.prizeTiers.
-        for (int i = 0; i < UiConstants.prizeTiers.length; i++) {
+        // One clickable stake button per entry in UiConstants.stakes.
+        for (int i = 0; i < UiConstants.stakes.length; i++) {
             betText = new TextView(this);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 betText.setBackgroundColor(UiConstants.borderColor);
@@ -203,9 +203,9 @@ public class CreatePrepareGameActivity extends Activity {
             }
             // Shown with locale grouping, e.g. 10000 becomes "10,000" in English; the tag keeps
             // the raw Integer that the click handler compares.
-            betText.setText(String.format(Locale.getDefault(), "%,d", UiConstants.prizeTiers[i]));
-            betText.setTag(UiConstants.prizeTiers[i]);
-            betText.setTextSize(UiConstants.headerWidth);
+            betText.setText(String.format(Locale.getDefault(), "%,d", UiConstants.stakes[i]));
+            betText.setTag(UiConstants.stakes[i]);
+            betText.setTextSize(UiConstants.stakeTextSize);
             betText.setPadding(1, 0, 1, 0);
             betText.setLayoutParams(params);
             betText.setGravity(Gravity.CENTER);
@@ -241,7 +241,7 @@ public class CreatePrepareGameActivity extends Activity {
                     }
                 }
             });
-            // Runs once per tier; if prizeTiers is empty, neither the mode highlight nor the lock
+            // Runs once per stake; if stakes is empty, neither the mode highlight nor the lock
             // icon is ever set.
             updateModeBackgrounds();
             betListLayout.addView(betText);

@@ -74,7 +74,7 @@ public class EventBigGameApproveActivity extends EventHighPriorityActivity {
         mainLayout.removeAllViews();
         generalLayout.removeAllViews();
         generalLayout.addView(countTimeView);
-        countTimeView.setTextSize(UiConstants.footerGap);
+        countTimeView.setTextSize(UiConstants.eventLargeTextSize);
         approved = true;
     }
 
@@ -102,7 +102,7 @@ public class EventBigGameApproveActivity extends EventHighPriorityActivity {
      */
     @Override
     protected void onCountTimeViewCreated(final TextView countTimeView) {
-        countTimeView.setTextSize(UiConstants.footerGap);
+        countTimeView.setTextSize(UiConstants.eventLargeTextSize);
 
         // GameCache.getBigGameApproveTime() is used as seconds, e.g. 10 gives a 10 s timer ticking once a
         // second.
@@ -165,7 +165,7 @@ public class EventBigGameApproveActivity extends EventHighPriorityActivity {
     public void onBackPressed() {
         // Back asks for confirmation first; confirming acts like No.
         final TextView exitTextView = new TextView(this);
-        exitTextView.setTextSize(UiConstants.ballSpacing);
+        exitTextView.setTextSize(UiConstants.dialogTextSize);
         exitTextView.setText(R.string.game_activity_onBackPressed_question);
         exitTextView.setTextColor(lu.mibenex.lotto.free.similar.UiConstants.dividerColor);
         exitTextView.setGravity(Gravity.CENTER);

@@ -37,7 +37,7 @@ public class EventNewGameActivity extends EventHighPriorityActivity {
         currentActivity = this;
         mainLayout.removeAllViews();
         TextView newGameTextView = new TextView(this);
-        newGameTextView.setTextSize(UiConstants.footerGap);
+        newGameTextView.setTextSize(UiConstants.eventLargeTextSize);
         newGameTextView.setTextColor(UiConstants.dividerColor);
         newGameTextView.setGravity(Gravity.CENTER);
         newGameTextView.setText(getString(R.string.dialogNewGame));

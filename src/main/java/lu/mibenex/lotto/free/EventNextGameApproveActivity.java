@@ -72,7 +72,7 @@ public class EventNextGameApproveActivity extends EventHighPriorityActivity {
         mainLayout.removeAllViews();
         generalLayout.removeAllViews();
         generalLayout.addView(countTimeView);
-        countTimeView.setTextSize(UiConstants.footerGap);
+        countTimeView.setTextSize(UiConstants.eventLargeTextSize);
         confirmed = true;
     }
 
@@ -102,7 +102,7 @@ public class EventNextGameApproveActivity extends EventHighPriorityActivity {
      */
     @Override
     protected void onCountTimeViewCreated(final TextView countTimeView) {
-        countTimeView.setTextSize(UiConstants.footerGap);
+        countTimeView.setTextSize(UiConstants.eventLargeTextSize);
 
         // GameCache.getApproveTime() is used as seconds, e.g. 15 gives a 15 s timer; the first tick
         // shows 14.
@@ -162,7 +162,7 @@ public class EventNextGameApproveActivity extends EventHighPriorityActivity {
     public void onBackPressed() {
         // Back asks for confirmation first; confirming acts like No and closes both screens.
         final TextView exitTextView = new TextView(this);
-        exitTextView.setTextSize(UiConstants.ballSpacing);
+        exitTextView.setTextSize(UiConstants.dialogTextSize);
         exitTextView.setText(R.string.game_activity_onBackPressed_question);
         exitTextView.setTextColor(lu.mibenex.lotto.free.similar.UiConstants.dividerColor);
         exitTextView.setGravity(Gravity.CENTER);

@@ -37,14 +37,14 @@ public class EventRewardActivity extends EventHighPriorityActivity {
         mainLayout.addView(rewardIcon);
         final TextView rewardTextView = new TextView(this);
         rewardTextView.setText(getString(R.string.eventRewardActivity));
-        rewardTextView.setTextSize(UiConstants.footerGap);
+        rewardTextView.setTextSize(UiConstants.eventLargeTextSize);
         rewardTextView.setGravity(Gravity.CENTER);
         rewardTextView.setTextColor(UiConstants.dividerColor);
         mainLayout.addView(rewardTextView);
         mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Ads tied to this activity are destroyed before it finishes.
+                // The rewarded ad is shown before this screen finishes.
                 AdManager.showRewardedAd();
                 try{
                     finish();

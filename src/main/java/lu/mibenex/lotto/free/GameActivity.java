@@ -222,7 +222,7 @@ public class GameActivity extends Activity {
                     String msg = intent.getStringExtra("message");
                     // A message with at least 3 parts is read as winner name, line index (0–8) and
                     // win sum. Shorter messages fall back to the reserve text.
-                    final String[] msgArr = msg.split(UiConstants.bonusSymbolsA);
+                    final String[] msgArr = msg.split(UiConstants.listSeparator);
                     if (3 <= msgArr.length) {
                     ((TextView) findViewById(R.id.messageGame)).setText
                             (getString(R.string.next_game_continue_message) +
@@ -249,7 +249,7 @@ public class GameActivity extends Activity {
                     Logger.logInfo("onReceive: BroadcastReceiver   " + "____  ");
 
                     String msg = intent.getStringExtra("message");
-                    final String[] msgArr = msg.split(UiConstants.bonusSymbolsA);
+                    final String[] msgArr = msg.split(UiConstants.listSeparator);
                     // If the card extra is missing, setCardGame throws on null and the cached card
                     // is drawn instead.
                     try {
@@ -290,7 +290,7 @@ public class GameActivity extends Activity {
                     setCardGame(GameCache.getCardGame());
 
                     final String msg = intent.getStringExtra(String.valueOf(108));
-                    final String[] msgArr = msg.split(UiConstants.bonusSymbolsA);
+                    final String[] msgArr = msg.split(UiConstants.listSeparator);
 
                     if (3 <= msgArr.length) {
                         ((TextView) findViewById(R.id.messageGame)).setText
@@ -376,14 +376,14 @@ public class GameActivity extends Activity {
 
                 if ((intent.getAction().equals(UiConstants.getServerKey() + "114"))) {
                     Logger.logInfo("onReceive: BroadcastReceiver   " + "____  ");
-                    final String winnersInt = intent.getStringExtra(String.valueOf(114));
+                    final String winners = intent.getStringExtra(String.valueOf(114));
                     // Several winner ids arrive in one string. Each one that matches a player view
                     // is coloured and its name is added on a new line.
-                    final String[] winnersStr = winnersInt.split(UiConstants.bonusSymbolsA);
+                    final String[] winnerIds = winners.split(UiConstants.listSeparator);
 
                     StringBuilder outMessage = new StringBuilder();
                     outMessage.append(getString(R.string.multi_winner_message)).append("\n");
-                    for (String winner : winnersStr) {
+                    for (String winner : winnerIds) {
                         for (int j = 0; j < GameCache.getPlayerList().size(); j++) {
                             final TextView curView = findViewById(700 + j);
 
@@ -447,13 +447,13 @@ public class GameActivity extends Activity {
         playerParams.bottomMargin = 2;
 
         bankMoneyView = (TextView) findViewById(R.id.bankMoneyGameActivityTextView);
-        bankMoneyView.setTextSize(UiConstants.footerPadding);
+        bankMoneyView.setTextSize(UiConstants.moneyTextSize);
 
         stavkaView = (TextView) findViewById(R.id.stavkaGameActivityTextView);
-        stavkaView.setTextSize(UiConstants.footerPadding);
+        stavkaView.setTextSize(UiConstants.moneyTextSize);
 
         myMoneyView = (TextView) findViewById(R.id.myMoneyGameActivityTextView);
-        myMoneyView.setTextSize(UiConstants.footerPadding);
+        myMoneyView.setTextSize(UiConstants.moneyTextSize);
 
         AnimationUtils.loadAnimation(this, R.anim.o_animation_point);
         drawnDrawable = getResources().getDrawable(R.drawable.o);
@@ -517,7 +517,7 @@ public class GameActivity extends Activity {
         layerTextView.setTypeface(null, Typeface.BOLD);
         layerTextView.setGravity(Gravity.CENTER);
 
-        layerTextView.setTextSize(UiConstants.footerSpacing);
+        layerTextView.setTextSize(UiConstants.playerTextSize);
         layerTextView.setBackgroundColor(UiConstants.backgroundColor);
 
         layerTextView.setText(truncateName(GameCache.getPlayerName()));
@@ -535,7 +535,7 @@ public class GameActivity extends Activity {
                 layerTextView2.setId(tempId++);
                 layerTextView2.setGravity(Gravity.CENTER);
 
-                layerTextView2.setTextSize(UiConstants.footerSpacing);
+                layerTextView2.setTextSize(UiConstants.playerTextSize);
                 layerTextView2.setBackgroundColor(UiConstants.backgroundColor);
                 Logger.logInfo("layerTextView.setText = " + item.getPlayerName() + item.getPlayerId());
                 // The first line takes at most 6 views, counting the local player. The rest go on
@@ -582,7 +582,7 @@ public class GameActivity extends Activity {
         // screen.
         if (!gameFinished) {
             TextView message = new TextView(this);
-            message.setTextSize(UiConstants.ballSpacing);
+            message.setTextSize(UiConstants.dialogTextSize);
             message.setText(R.string.game_activity_onBackPressed_question);
             message.setTextColor(UiConstants.dividerColor);
             message.setGravity(Gravity.CENTER);
@@ -690,15 +690,15 @@ public class GameActivity extends Activity {
 
         for (int i = 0; i < 3; i++) {
 
-            LinearLayout adLayout = new LinearLayout(this);
-            adLayout.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout blockLayout = new LinearLayout(this);
+            blockLayout.setOrientation(LinearLayout.VERTICAL);
 
 
-            final LinearLayout.LayoutParams ttt = new LinearLayout.LayoutParams(
+            final LinearLayout.LayoutParams blockParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);
 
-            final LinearLayout.LayoutParams tempSubRow = new LinearLayout.LayoutParams(
+            final LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -706,30 +706,30 @@ public class GameActivity extends Activity {
             if (UiConstants.referenceHeight >= 230
                     && UiConstants.referenceHeight <= 480
             ) {
-                adLayout.setPadding(2, 2, 2, 2);
-                ttt.weight = 1.0f;
-                ttt.leftMargin = 1;
-                ttt.rightMargin = 1;
-                ttt.topMargin = 1;
-                tempSubRow.weight = 1.0f;
+                blockLayout.setPadding(2, 2, 2, 2);
+                blockParams.weight = 1.0f;
+                blockParams.leftMargin = 1;
+                blockParams.rightMargin = 1;
+                blockParams.topMargin = 1;
+                rowParams.weight = 1.0f;
             } else {
-                adLayout.setPadding(5, 5, 5, 5);
-                ttt.weight = 1.0f;
-                ttt.leftMargin = 5;
-                ttt.rightMargin = 5;
-                ttt.topMargin = 5;
-                tempSubRow.weight = 1.0f;
+                blockLayout.setPadding(5, 5, 5, 5);
+                blockParams.weight = 1.0f;
+                blockParams.leftMargin = 5;
+                blockParams.rightMargin = 5;
+                blockParams.topMargin = 5;
+                rowParams.weight = 1.0f;
             }
 
 
-            adLayout.setLayoutParams(ttt);
-            adLayout.setBackgroundColor(UiConstants.primaryColor);
+            blockLayout.setLayoutParams(blockParams);
+            blockLayout.setBackgroundColor(UiConstants.primaryColor);
 
 
             for (int k = 0; k < 3; k++) {
                 LinearLayout subRowLayout = new LinearLayout(this);
                 subRowLayout.setOrientation(LinearLayout.HORIZONTAL);
-                subRowLayout.setLayoutParams(tempSubRow);
+                subRowLayout.setLayoutParams(rowParams);
 
                 for (int l = 0; l < 9; l++) {
                     TextView textView = new TextView(this);
@@ -762,10 +762,10 @@ public class GameActivity extends Activity {
                     );
                     subRowLayout.addView(textView);
                 }
-                adLayout.addView(subRowLayout);
+                blockLayout.addView(subRowLayout);
                 ++index;
             }
-            rootLayout.addView(adLayout);
+            rootLayout.addView(blockLayout);
         }
     }
 
@@ -777,12 +777,12 @@ public class GameActivity extends Activity {
         Logger.logInfo("GameActivity createEmptyHistoryBochonki ");
         int count = 4;
         for (int i = 0; i < count; i++) {
-            TextView aFTxtView = new TextView(this);
-            aFTxtView.setLayoutParams(cellParams);
+            TextView blankView = new TextView(this);
+            blankView.setLayoutParams(cellParams);
 
             try {
-                boolean adddSuccess = historyQueue.add(aFTxtView);
-                historyLayout.addView(aFTxtView, 0);
+                boolean adddSuccess = historyQueue.add(blankView);
+                historyLayout.addView(blankView, 0);
 
                 // When the queue reaches 5, the oldest view is dropped so at most 4 remain.
                 if (adddSuccess && historyQueue.size() > 4) {
@@ -796,7 +796,7 @@ public class GameActivity extends Activity {
     }
 
     /**
-     * The input is a list of entries split by bonusSymbolsB. Each entry is "cellId, bonusSymbolsA,
+     * The input is a list of entries split by cardSeparator. Each entry is "cellId, listSeparator,
      * number", then cellStateSeparator, then the state: 0 is plain, 1 is drawn and 2 is missed.
      * Any other state leaves the background as it is. A malformed entry throws partway through,
      * and cells set before it keep their new values.
@@ -811,10 +811,10 @@ public class GameActivity extends Activity {
             packetSender.sendRequestRating();
             return;
         }
-        final String[] lineArr = cardGameInput.split(UiConstants.bonusSymbolsB);
+        final String[] lineArr = cardGameInput.split(UiConstants.cardSeparator);
         for (String cellArr : lineArr) {
             final String[] colArr = cellArr.split(UiConstants.cellStateSeparator);
-            final String[] cellIndexWithNumber = colArr[0].split(UiConstants.bonusSymbolsA);
+            final String[] cellIndexWithNumber = colArr[0].split(UiConstants.listSeparator);
             Logger.logInfo("cellIndexWithNumber = " + colArr[0]);
             ((TextView) findViewById(Integer.valueOf(cellIndexWithNumber[0]))).setText(cellIndexWithNumber[1]);
             switch (Integer.valueOf(colArr[1])) {
@@ -849,10 +849,10 @@ public class GameActivity extends Activity {
      * is true, because they may not exist yet.
      */
     private void setTextSizes(final boolean isOnFly) {
-        currentBochonokView.setTextSize(UiConstants.topMargin);
-        bankMoneyView.setTextSize(UiConstants.footerPadding);
-        stavkaView.setTextSize(UiConstants.footerPadding);
-        myMoneyView.setTextSize(UiConstants.footerPadding);
+        currentBochonokView.setTextSize(UiConstants.nameTextSizeBase);
+        bankMoneyView.setTextSize(UiConstants.moneyTextSize);
+        stavkaView.setTextSize(UiConstants.moneyTextSize);
+        myMoneyView.setTextSize(UiConstants.moneyTextSize);
 
         // Change on fly
         if (isOnFly) {
@@ -939,7 +939,7 @@ public class GameActivity extends Activity {
             boolean adddSuccess = historyQueue.add(view);
             view.setTypeface(null, Typeface.NORMAL);
             view.setLayoutParams(cellParams);
-            view.setTextSize(UiConstants.footerHeight);
+            view.setTextSize(UiConstants.historyTextSize);
             view.setGravity(Gravity.CENTER);
             historyLayout.addView(view, 0);
             if (adddSuccess && historyQueue.size() > 4) {
@@ -962,7 +962,7 @@ public class GameActivity extends Activity {
      */
     private void restoreHistory(String limitedHistory) {
         GameCache.setLimitedHistory("");
-        final String[] bochonkiArr = limitedHistory.split(UiConstants.bonusSymbolsA);
+        final String[] bochonkiArr = limitedHistory.split(UiConstants.listSeparator);
         resetHistoryLayout();
         for (String bochonok : bochonkiArr) {
             showCurrentBochonok(bochonok);

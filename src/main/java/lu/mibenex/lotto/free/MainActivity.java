@@ -73,7 +73,7 @@ public class MainActivity extends Activity {
             ChatConnection.startActivityNewTask(WizardActivity.class);
             ChatConnection.startActivityNewTask(RegistrationActivity.class);
         }
-        UiConstants.displayDensity = getScreenDiagonal();
+        UiConstants.screenDiagonal = getScreenDiagonal();
         bindViews();
         // The stored coefficient defaults to UiConstants.scaleFactor when nothing is saved, so
         // with no saved value the sizes are computed from the screen. Any other stored value is
@@ -326,7 +326,7 @@ public class MainActivity extends Activity {
         // is acknowledged, it appears again on every resume.
         if (!GameCache.getServerMessage().isEmpty()) {
             TextView htmlMessageTextView = new TextView(this);
-            htmlMessageTextView.setTextSize(UiConstants.ballRadius);
+            htmlMessageTextView.setTextSize(UiConstants.serverMessageTextSize);
             htmlMessageTextView.setText(Html.fromHtml(GameCache.getServerMessage()));
             htmlMessageTextView.setTextColor(UiConstants.dividerColor);
             htmlMessageTextView.setGravity(Gravity.CENTER);
@@ -498,8 +498,7 @@ public class MainActivity extends Activity {
         // heightPixels, but each is still divided by the dpi of its own pixel axis, so the result
         // is the physical diagonal in inches. For example, 1080 x 1920 px at 440 dpi gives about
         // 2.45 and 4.36 inches, so about 5.0.
-        float displayDensity = (float) Math.sqrt(Math.pow((UiConstants.screenHeight / metrics.xdpi), 2) + Math.pow((UiConstants.screenWidth / metrics.ydpi), 2));
-        return displayDensity;
+        return (float) Math.sqrt(Math.pow((UiConstants.screenHeight / metrics.xdpi), 2) + Math.pow((UiConstants.screenWidth / metrics.ydpi), 2));
     }
 
     void setTextSizesDefault() {
@@ -507,7 +506,7 @@ public class MainActivity extends Activity {
 
         // This blended value only survives when referenceHeight is below 230. Every higher tier
         // overwrites it. For example, 1280 px with a 5-inch diagonal gives (1 + 1) / 2 = 1.
-        UiConstants.scaleFactor = (((float) UiConstants.referenceHeight) / 1280 + UiConstants.displayDensity / 5) / 2;
+        UiConstants.scaleFactor = (((float) UiConstants.referenceHeight) / 1280 + UiConstants.screenDiagonal / 5) / 2;
         int resolution = Double.valueOf(UiConstants.referenceHeight).intValue();
 
         if (resolution >= 2260) {
@@ -534,12 +533,12 @@ public class MainActivity extends Activity {
 
             UiConstants.footerMargin = Float.valueOf(36 * UiConstants.scaleFactor).intValue();
             UiConstants.footerWidth = 49;
-            UiConstants.footerHeight = 33;
-            UiConstants.headerWidth = Float.valueOf(31 * UiConstants.scaleFactor).intValue();
-            UiConstants.footerPadding = 15;
-            UiConstants.footerSpacing = 10;
-            UiConstants.headerMargin = 24;
-            UiConstants.headerPadding = 14;
+            UiConstants.historyTextSize = 33;
+            UiConstants.stakeTextSize = Float.valueOf(31 * UiConstants.scaleFactor).intValue();
+            UiConstants.moneyTextSize = 15;
+            UiConstants.playerTextSize = 10;
+            UiConstants.sectionLabelTextSize = 24;
+            UiConstants.modeTextSize = 14;
 
             GameCache.setFontSizeCoefficient(0.65f);
             applyTextSizes();
@@ -549,31 +548,31 @@ public class MainActivity extends Activity {
 
         // A large physical diagonal raises the factor even above the pixel tiers: 1.5 from just
         // over 6.7 up to 9 inches, and 2 from 9 inches up.
-        if (UiConstants.displayDensity > 6.7 && UiConstants.displayDensity < 9) {
+        if (UiConstants.screenDiagonal > 6.7 && UiConstants.screenDiagonal < 9) {
             UiConstants.scaleFactor = 1.5f;
             Logger.logInfo("Core.SCREEN_SIZE COEFFICIENT : " + UiConstants.scaleFactor);
-            UiConstants.labelSize = Float.valueOf(UiConstants.labelMargin * UiConstants.scaleFactor).intValue();
-            UiConstants.smallTextSize = Float.valueOf(UiConstants.iconSize * UiConstants.scaleFactor).intValue();
-            UiConstants.rowHeight = Float.valueOf(UiConstants.topMargin * UiConstants.scaleFactor).intValue();
+            UiConstants.labelSize = Float.valueOf(UiConstants.labelSizeBase * UiConstants.scaleFactor).intValue();
+            UiConstants.smallTextSize = Float.valueOf(UiConstants.smallTextSizeBase * UiConstants.scaleFactor).intValue();
+            UiConstants.nameTextSize = Float.valueOf(UiConstants.nameTextSizeBase * UiConstants.scaleFactor).intValue();
         }
-        if (UiConstants.displayDensity >= 9) {
+        if (UiConstants.screenDiagonal >= 9) {
             UiConstants.scaleFactor = 2.f;
             Logger.logInfo("Core.SCREEN_SIZE COEFFICIENT : " + UiConstants.scaleFactor);
-            UiConstants.labelSize = Float.valueOf(UiConstants.labelMargin * UiConstants.scaleFactor).intValue();
-            UiConstants.smallTextSize = Float.valueOf(UiConstants.iconSize * UiConstants.scaleFactor).intValue();
-            UiConstants.rowHeight = Float.valueOf(UiConstants.topMargin * UiConstants.scaleFactor).intValue();
+            UiConstants.labelSize = Float.valueOf(UiConstants.labelSizeBase * UiConstants.scaleFactor).intValue();
+            UiConstants.smallTextSize = Float.valueOf(UiConstants.smallTextSizeBase * UiConstants.scaleFactor).intValue();
+            UiConstants.nameTextSize = Float.valueOf(UiConstants.nameTextSizeBase * UiConstants.scaleFactor).intValue();
         }
 
         UiConstants.footerMargin = Float.valueOf(UiConstants.bottomMargin * UiConstants.scaleFactor).intValue();
         UiConstants.footerWidth = Float.valueOf(UiConstants.cellWidth * UiConstants.scaleFactor).intValue();
-        UiConstants.footerHeight = Float.valueOf(UiConstants.cellHeight * UiConstants.scaleFactor).intValue();
-        UiConstants.headerWidth = Float.valueOf(UiConstants.buttonWidth * UiConstants.scaleFactor).intValue();
-        UiConstants.footerPadding = Float.valueOf(UiConstants.cellPadding * UiConstants.scaleFactor).intValue();
-        UiConstants.footerSpacing = Float.valueOf(UiConstants.cellSpacing * UiConstants.scaleFactor).intValue();
-        UiConstants.headerMargin = Float.valueOf(UiConstants.buttonHeight * UiConstants.scaleFactor).intValue();
-        UiConstants.headerPadding = Float.valueOf(UiConstants.buttonPadding * UiConstants.scaleFactor).intValue();
+        UiConstants.historyTextSize = Float.valueOf(UiConstants.historyTextSizeBase * UiConstants.scaleFactor).intValue();
+        UiConstants.stakeTextSize = Float.valueOf(UiConstants.stakeTextSizeBase * UiConstants.scaleFactor).intValue();
+        UiConstants.moneyTextSize = Float.valueOf(UiConstants.moneyTextSizeBase * UiConstants.scaleFactor).intValue();
+        UiConstants.playerTextSize = Float.valueOf(UiConstants.playerTextSizeBase * UiConstants.scaleFactor).intValue();
+        UiConstants.sectionLabelTextSize = Float.valueOf(UiConstants.sectionLabelTextSizeBase * UiConstants.scaleFactor).intValue();
+        UiConstants.modeTextSize = Float.valueOf(UiConstants.modeTextSizeBase * UiConstants.scaleFactor).intValue();
         // This one is not scaled; it is always 85% of the base icon size.
-        UiConstants.tinyTextSize = Double.valueOf(UiConstants.iconSize * 0.85).intValue();
+        UiConstants.tinyTextSize = Double.valueOf(UiConstants.smallTextSizeBase * 0.85).intValue();
         // The computed factor is stored as the font coefficient, so it is saved with the other
         // settings and reused by setTextSizesByCoef.
         GameCache.setFontSizeCoefficient(UiConstants.scaleFactor);
@@ -581,7 +580,7 @@ public class MainActivity extends Activity {
     }
 
     private void applyTextSizes() {
-        nameEditText.setTextSize(UiConstants.rowHeight);
+        nameEditText.setTextSize(UiConstants.nameTextSize);
         moneyText.setTextSize(UiConstants.labelSize);
         gameCountText.setTextSize(UiConstants.labelSize);
         winCountText.setTextSize(UiConstants.labelSize);
@@ -607,17 +606,17 @@ public class MainActivity extends Activity {
      */
     void setTextSizesByCoef(double scale) {
         Logger.logInfo("MainActivity setTextSizes coef : " + scale);
-        UiConstants.labelSize = Double.valueOf(UiConstants.labelMargin * scale).intValue();
-        UiConstants.smallTextSize = Double.valueOf(UiConstants.iconSize * scale).intValue();
-        UiConstants.rowHeight = Double.valueOf(UiConstants.topMargin * scale).intValue();
+        UiConstants.labelSize = Double.valueOf(UiConstants.labelSizeBase * scale).intValue();
+        UiConstants.smallTextSize = Double.valueOf(UiConstants.smallTextSizeBase * scale).intValue();
+        UiConstants.nameTextSize = Double.valueOf(UiConstants.nameTextSizeBase * scale).intValue();
         UiConstants.footerMargin = Double.valueOf(UiConstants.bottomMargin * scale).intValue();
         UiConstants.footerWidth = Double.valueOf(UiConstants.cellWidth * scale).intValue();
-        UiConstants.footerHeight = Double.valueOf(UiConstants.cellHeight * scale).intValue();
-        UiConstants.headerWidth = Double.valueOf(UiConstants.buttonWidth * scale).intValue();
-        UiConstants.footerPadding = Double.valueOf(UiConstants.cellPadding * scale).intValue();
-        UiConstants.footerSpacing = Double.valueOf(UiConstants.cellSpacing * scale).intValue();
-        UiConstants.headerMargin = Double.valueOf(UiConstants.buttonHeight * scale).intValue();
-        UiConstants.headerPadding = Double.valueOf(UiConstants.buttonPadding * scale).intValue();
+        UiConstants.historyTextSize = Double.valueOf(UiConstants.historyTextSizeBase * scale).intValue();
+        UiConstants.stakeTextSize = Double.valueOf(UiConstants.stakeTextSizeBase * scale).intValue();
+        UiConstants.moneyTextSize = Double.valueOf(UiConstants.moneyTextSizeBase * scale).intValue();
+        UiConstants.playerTextSize = Double.valueOf(UiConstants.playerTextSizeBase * scale).intValue();
+        UiConstants.sectionLabelTextSize = Double.valueOf(UiConstants.sectionLabelTextSizeBase * scale).intValue();
+        UiConstants.modeTextSize = Double.valueOf(UiConstants.modeTextSizeBase * scale).intValue();
         applyTextSizes();
     }
 

@@ -54,7 +54,7 @@ public class RegistrationActivity extends Activity {
             // just above, so repeated taps cannot send the name twice.
             new PacketSender().sendPlayerName(name);
             // записываем полученное имя
-            new AppPreferences().setMailId(name);
+            new AppPreferences().savePlayerName(name);
             // запускаем начальный экран
             try {
               finish();
@@ -106,7 +106,7 @@ public class RegistrationActivity extends Activity {
             new MessageDialog(title).show();
         }
         // первое окно с почтой
-        if (requestCode == 823274345 && resultCode == 1) {
+        if (requestCode == 823274345 && resultCode == RESULT_FIRST_USER) {
             new MessageDialog("FIRST_USER").show();
         }
     }

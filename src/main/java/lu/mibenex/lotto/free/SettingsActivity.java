@@ -79,9 +79,9 @@ public class SettingsActivity extends Activity {
     }
 
     private float progressToScale(float progress) {
-        // Inverse of showFontSize. For example, progress 75 gives fadeAlpha + 0.3. The two
-        // round-trip exactly only when UiConstants.fadeAlpha is 0.7 (175/250).
-        return UiConstants.fadeAlpha + progress / 250;
+        // Inverse of showFontSize. For example, progress 75 gives minScaleFactor + 0.3. The two
+        // round-trip exactly only when UiConstants.minScaleFactor is 0.7 (175/250).
+        return UiConstants.minScaleFactor + progress / 250;
     }
 
     /**
@@ -163,16 +163,16 @@ public class SettingsActivity extends Activity {
      */
     private void applyTextSizes(double coefficient) {
         Logger.logInfo("SettingsActivity setTextSizesDefault: " + coefficient);
-        UiConstants.labelSize = Double.valueOf(UiConstants.labelMargin * coefficient).intValue();
-        UiConstants.smallTextSize = Double.valueOf(UiConstants.iconSize * coefficient).intValue();
-        UiConstants.rowHeight = Double.valueOf(UiConstants.topMargin * coefficient).intValue();
+        UiConstants.labelSize = Double.valueOf(UiConstants.labelSizeBase * coefficient).intValue();
+        UiConstants.smallTextSize = Double.valueOf(UiConstants.smallTextSizeBase * coefficient).intValue();
+        UiConstants.nameTextSize = Double.valueOf(UiConstants.nameTextSizeBase * coefficient).intValue();
         UiConstants.footerMargin = Double.valueOf(UiConstants.bottomMargin * coefficient).intValue();
         UiConstants.footerWidth = Double.valueOf(UiConstants.cellWidth * coefficient).intValue();
-        UiConstants.footerHeight = Double.valueOf(UiConstants.cellHeight * coefficient).intValue();
-        UiConstants.headerWidth = Double.valueOf(UiConstants.buttonWidth * coefficient).intValue();
-        UiConstants.footerPadding = Double.valueOf(UiConstants.cellPadding * coefficient).intValue();
-        UiConstants.footerSpacing = Double.valueOf(UiConstants.cellSpacing * coefficient).intValue();
-        UiConstants.headerMargin = Double.valueOf(UiConstants.buttonHeight * coefficient).intValue();
-        UiConstants.headerPadding = Double.valueOf(UiConstants.buttonPadding * coefficient).intValue();
+        UiConstants.historyTextSize = Double.valueOf(UiConstants.historyTextSizeBase * coefficient).intValue();
+        UiConstants.stakeTextSize = Double.valueOf(UiConstants.stakeTextSizeBase * coefficient).intValue();
+        UiConstants.moneyTextSize = Double.valueOf(UiConstants.moneyTextSizeBase * coefficient).intValue();
+        UiConstants.playerTextSize = Double.valueOf(UiConstants.playerTextSizeBase * coefficient).intValue();
+        UiConstants.sectionLabelTextSize = Double.valueOf(UiConstants.sectionLabelTextSizeBase * coefficient).intValue();
+        UiConstants.modeTextSize = Double.valueOf(UiConstants.modeTextSizeBase * coefficient).intValue();
     }
 }

@@ -14,7 +14,7 @@ public class AppPreferences {
     /**
      * Registration is done: keeps the name and ends the first start.
      */
-    public void setMailId(String name) {
+    public void savePlayerName(String name) {
         prefs.edit().putString("playerName", name).putBoolean("isFirstStart", false).apply();
     }
 

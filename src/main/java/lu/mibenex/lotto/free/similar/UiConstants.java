@@ -14,31 +14,36 @@ public abstract class UiConstants {
         return "lu.mibenex.lotto.free.action.";
     }
 
-    // Base text sizes; each derived size below is one of them times the coefficient. buttonWidth,
-    // the stakes' size, is small enough for the five stakes to share one line 320dp wide.
-    public static final int labelMargin = 20, iconSize = 16, topMargin = 24, bottomMargin = 36,
-            cellWidth = 75, cellHeight = 50, buttonWidth = 23, cellPadding = 23, cellSpacing = 15,
-            buttonHeight = 37, buttonPadding = 21;
+    // Base text sizes; each derived size below is one of them times the coefficient.
+    // stakeTextSizeBase, the stakes' size, is small enough for the five stakes to share one line
+    // 320dp wide. bottomMargin and cellWidth feed footerMargin and footerWidth, which no screen
+    // reads.
+    public static final int labelSizeBase = 20, smallTextSizeBase = 16, nameTextSizeBase = 24,
+            bottomMargin = 36, cellWidth = 75, historyTextSizeBase = 50, stakeTextSizeBase = 23,
+            moneyTextSizeBase = 23, playerTextSizeBase = 15, sectionLabelTextSizeBase = 37,
+            modeTextSizeBase = 21;
 
     // Derived text sizes, at coefficient 1 until MainActivity computes them for the screen.
-    public static int labelSize = labelMargin, smallTextSize = iconSize, rowHeight = topMargin,
-            footerMargin = bottomMargin, footerWidth = cellWidth, footerHeight = cellHeight,
-            headerWidth = buttonWidth, footerPadding = cellPadding, footerSpacing = cellSpacing,
-            headerMargin = buttonHeight, headerPadding = buttonPadding,
-            tinyTextSize = (int) (iconSize * 0.85);
+    public static int labelSize = labelSizeBase, smallTextSize = smallTextSizeBase,
+            nameTextSize = nameTextSizeBase, footerMargin = bottomMargin, footerWidth = cellWidth,
+            historyTextSize = historyTextSizeBase, stakeTextSize = stakeTextSizeBase,
+            moneyTextSize = moneyTextSizeBase, playerTextSize = playerTextSizeBase,
+            sectionLabelTextSize = sectionLabelTextSizeBase, modeTextSize = modeTextSizeBase,
+            tinyTextSize = (int) (smallTextSizeBase * 0.85);
 
     // Fixed text sizes of dialogs and event screens.
-    public static final int ballRadius = 18, ballSpacing = 18, ballStrokeWidth = 18, footerGap = 24;
+    public static final int serverMessageTextSize = 18, dialogTextSize = 18, eventTextSize = 18,
+            eventLargeTextSize = 24;
 
     /**
-     * The font coefficient: 1 until MainActivity sets the screen's default. fadeAlpha is the
+     * The font coefficient: 1 until MainActivity sets the screen's default. minScaleFactor is the
      * smallest coefficient, at seek bar progress 0.
      */
     public static float scaleFactor = 1.0f;
-    public static final float fadeAlpha = 0.7f;
+    public static final float minScaleFactor = 0.7f;
 
     // Screen measures, filled by MainActivity.getScreenDiagonal.
-    public static float displayDensity;
+    public static float screenDiagonal;
     public static int screenHeight, screenWidth, referenceHeight;
 
     public static final int primaryColor = 0xFF546E7A, backgroundColor = 0xFFFFFFFF,
@@ -50,10 +55,10 @@ public abstract class UiConstants {
      * expressions: a card is "cell,number:state" entries joined by ";", and lists such as
      * "name,line,sum" or a history "5,17,80" use ",".
      */
-    public static final String bonusSymbolsA = ",", bonusSymbolsB = ";", cellStateSeparator = ":";
+    public static final String listSeparator = ",", cardSeparator = ";", cellStateSeparator = ":";
 
     /**
      * The stakes a game can be created with.
      */
-    public static final int[] prizeTiers = {100, 500, 1000, 5000, 10000};
+    public static final int[] stakes = {100, 500, 1000, 5000, 10000};
 }

@@ -77,9 +77,9 @@ public class EventHighPriorityActivity extends Activity {
 		yesButton = (TextView) findViewById(R.id.eventHighPriorityButton_YES_textView);
 		noButton = (TextView) findViewById(R.id.eventHighPriorityButton_NO_textView);
 		
-		yesButton.setTextSize(UiConstants.ballStrokeWidth);
-		noButton.setTextSize(UiConstants.ballStrokeWidth);
-		messageView.setTextSize(UiConstants.ballStrokeWidth);
+		yesButton.setTextSize(UiConstants.eventTextSize);
+		noButton.setTextSize(UiConstants.eventTextSize);
+		messageView.setTextSize(UiConstants.eventTextSize);
 		messageView.setTextColor(UiConstants.dividerColor);
 		
 		messageView.setGravity(Gravity.CENTER);
@@ -121,7 +121,7 @@ public class EventHighPriorityActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Passing false hides the banner while paused. onResume brings it back based on isShowAds.
+		// Passing false hides the banner while paused. onResume brings it back based on isAdsEnabled.
 		AdManager.setBannerVisible(EventHighPriorityActivity.this, getBannerLayout(), false);
 	}
 	@Override

@@ -82,7 +82,7 @@ public class ListGameActivity extends Activity {
 		pollingThread = new Thread(new Runnable() {
 			public void run() {
 				while (ChatConnection.listGameVisible) {
-					if (ChatConnection.isConnected() == true) {
+					if (ChatConnection.isConnected()) {
 						(new PacketSender()).sendGameMode(GameCache.getGameMode());
 					}
 					try {

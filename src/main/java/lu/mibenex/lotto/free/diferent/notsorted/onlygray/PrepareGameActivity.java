@@ -173,7 +173,7 @@ public class PrepareGameActivity extends Activity {
 			return;
 		}
 		// Request code 1 marks the contact-pick result.
-		startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 1);
+		startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 1);
 	}
 	
 	public void listenerRewardPrepareGameActivity(View v) {
@@ -240,7 +240,7 @@ public class PrepareGameActivity extends Activity {
 		// Back never finishes directly, because super is not called. Only OK in the dialog leaves
 		// the game. "No" just closes the dialog.
 		final TextView message = new TextView(this);
-		message.setTextSize(UiConstants.ballSpacing);
+		message.setTextSize(UiConstants.dialogTextSize);
 		message.setText(R.string.game_activity_onBackPressed_question);
 		message.setTextColor(UiConstants.dividerColor);
 		message.setGravity(Gravity.CENTER);
@@ -344,7 +344,7 @@ public class PrepareGameActivity extends Activity {
 					// chime plays whenever the first two conditions hold.
 					if (!GameCache.getGamePrepare().getPinCode().equals("0") && GameCache.getGamePrepare().getPlayers().size() > 1) { 
 						SoundPlayer.playChime();
-						if (((PlayerInfo) GameCache.getGamePrepare().getPlayers().get(0)).getPlayerId().equals(GameCache.getPlayerId()))
+						if (GameCache.getGamePrepare().getPlayers().get(0).getPlayerId().equals(GameCache.getPlayerId()))
 							startButton.setVisibility(View.VISIBLE);
 						else startButton.setVisibility(View.GONE);
 					} else { 
