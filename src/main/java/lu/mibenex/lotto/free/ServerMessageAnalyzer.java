@@ -570,13 +570,13 @@ public class ServerMessageAnalyzer {
     }
 
     /**
-     * Differs from onReconnect only by also calling setEnabled(false) and notifying PacketSender
-     * of the new connection.
+     * Differs from onReconnect only by also calling setSessionTimerRunning(false) and notifying
+     * PacketSender of the new connection.
      */
     private void onConnect() {
         Logger.logInfo("connect ");
         ChatConnection.setConnected(true);
-        ChatConnection.setEnabled(false);
+        ChatConnection.setSessionTimerRunning(false);
         ChatConnection.setReconnecting(true);
         GameCache.sendQueuedPackages();
     }

@@ -71,7 +71,7 @@ public class ChatConnection {
     }
 
     private static void connectLoop(Object current) {
-        setEnabled(true);
+        setSessionTimerRunning(true);
         while (reconnecting && session == current) {
             try (PacketChannel opened = new PacketChannel(host, port)) {
                 chatClient.channel = opened;
@@ -96,7 +96,7 @@ public class ChatConnection {
             setConnected(false);
             if (dropped) {
                 // SessionTimer waits for the next connection.
-                setEnabled(true);
+                setSessionTimerRunning(true);
             }
             try {
                 Thread.sleep(1000);
@@ -145,10 +145,10 @@ public class ChatConnection {
     }
 
     /**
-     * While enabled, SessionTimer waits for the connection and broadcasts 514 when none comes.
+     * While running, SessionTimer waits for the connection and broadcasts 514 when none comes.
      */
-    public static void setEnabled(boolean enabled) {
-        if (enabled) {
+    public static void setSessionTimerRunning(boolean running) {
+        if (running) {
             SessionTimer.getInstance().start();
         } else {
             SessionTimer.getInstance().stop();
