@@ -104,8 +104,8 @@ public class EventBigGameApproveActivity extends EventHighPriorityActivity {
     protected void onCountTimeViewCreated(final TextView countTimeView) {
         countTimeView.setTextSize(UiConstants.eventLargeTextSize);
 
-        // GameCache.getBigGameApproveTime() is used as seconds, e.g. 10 gives a 10 s timer ticking once a
-        // second.
+        // GameCache.getBigGameApproveTime() is used as seconds, e.g. 10 gives a 10 s timer ticking
+        // once a second.
         countDownTimer = new CountDownTimer(GameCache.getBigGameApproveTime() * 1000, 1000) {
             // Counted by hand, not from millisUntilFinished; the first tick fires at start, so
             // with 10 the view shows 9 at once.

@@ -362,8 +362,8 @@ public abstract class GameCache {
     }
 
     /**
-     * Never returns null. With no game being prepared, each call builds a fresh GameResult(0, 0, "0"),
-     * so changes to it are not kept.
+     * Never returns null. With no game being prepared, each call builds a fresh
+     * GameResult(0, 0, "0"), so changes to it are not kept.
      */
     public static GameResult getGamePrepare() {
         if (gamePrepare != null) {
@@ -439,8 +439,8 @@ public abstract class GameCache {
         GameCache.signedData = signedData;
         GameCache.signature = signature;
 
-        // The broadcast goes out after both fields are assigned, so receivers read the new signed data
-        // and signature.
+        // The broadcast goes out after both fields are assigned, so receivers read the new signed
+        // data and signature.
         Lotto.getAppContext().sendBroadcast(new Intent(UiConstants.getServerKey() + "500"));
     }
 
