@@ -109,11 +109,11 @@ public class EventBigGameApproveActivity extends EventHighPriorityActivity {
         countDownTimer = new CountDownTimer(GameCache.getBigGameApproveTime() * 1000, 1000) {
             // Counted by hand, not from millisUntilFinished; the first tick fires at start, so
             // with 10 the view shows 9 at once.
-            Integer currentTime = GameCache.getBigGameApproveTime();
+            int currentTime = GameCache.getBigGameApproveTime();
 
             public void onTick(long millisUntilFinished) {
                 currentTime--;
-                countTimeView.setText(currentTime.toString());
+                countTimeView.setText(String.valueOf(currentTime));
                 if (approved) {
                     countTimeView.startAnimation(AnimationUtils.loadAnimation(EventBigGameApproveActivity.this, R.anim.count_scale));
                 }

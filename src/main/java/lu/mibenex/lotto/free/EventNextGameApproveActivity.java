@@ -107,11 +107,11 @@ public class EventNextGameApproveActivity extends EventHighPriorityActivity {
         // GameCache.getApproveTime() is used as seconds, e.g. 15 gives a 15 s timer; the first tick
         // shows 14.
         countDownTimer = new CountDownTimer(GameCache.getApproveTime() * 1000, 1000) {
-            Integer currentTime = GameCache.getApproveTime();
+            int currentTime = GameCache.getApproveTime();
 
             public void onTick(long millisUntilFinished) {
                 currentTime--;
-                countTimeView.setText(currentTime.toString());
+                countTimeView.setText(String.valueOf(currentTime));
                 if (confirmed) {
                     countTimeView.startAnimation(AnimationUtils.loadAnimation(EventNextGameApproveActivity.this, R.anim.count_scale));
                 }

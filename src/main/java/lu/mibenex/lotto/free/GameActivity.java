@@ -781,11 +781,11 @@ public class GameActivity extends Activity {
             blankView.setLayoutParams(cellParams);
 
             try {
-                boolean adddSuccess = historyQueue.add(blankView);
+                historyQueue.add(blankView);
                 historyLayout.addView(blankView, 0);
 
                 // When the queue reaches 5, the oldest view is dropped so at most 4 remain.
-                if (adddSuccess && historyQueue.size() > 4) {
+                if (historyQueue.size() > 4) {
                     View oldView = historyQueue.remove();
                     historyLayout.removeView(oldView);
                 }
@@ -936,13 +936,13 @@ public class GameActivity extends Activity {
         Logger.logInfo("GameActivity" + " addBochonokToLimitedHistory ");
 
         try {
-            boolean adddSuccess = historyQueue.add(view);
+            historyQueue.add(view);
             view.setTypeface(null, Typeface.NORMAL);
             view.setLayoutParams(cellParams);
             view.setTextSize(UiConstants.historyTextSize);
             view.setGravity(Gravity.CENTER);
             historyLayout.addView(view, 0);
-            if (adddSuccess && historyQueue.size() > 4) {
+            if (historyQueue.size() > 4) {
                 View oldView = historyQueue.remove();
                 historyLayout.removeView(oldView);
             }

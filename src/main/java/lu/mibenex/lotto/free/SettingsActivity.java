@@ -73,7 +73,7 @@ public class SettingsActivity extends Activity {
         // Maps the coefficient to seek bar progress. For example, 1.0 gives 250 - 175 = 75, and
         // 0.7 gives 0. Math.round takes the nearest integer, so a float error such as 4.99998
         // still gives 5, and the label shows the same integer as the bar.
-        Float progress = coefficient * 250 - 175;
+        float progress = coefficient * 250 - 175;
         fontSizeSeekBar.setProgress(Math.round(progress));
         fontSizeValueText.setText(String.valueOf(Math.round(progress)));
     }

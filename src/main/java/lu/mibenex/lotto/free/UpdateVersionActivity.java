@@ -39,10 +39,10 @@ public class UpdateVersionActivity extends Activity {
         // value before decrementing it.
         marketTimer = new CountDownTimer(7000, 1000) {
 
-            Integer count = 6;
+            int count = 6;
 
             public void onTick(long l) {
-                countTextView.setText((count--).toString());
+                countTextView.setText(String.valueOf(count--));
             }
 
             // Opens the market when the timer ends and falls back to the web store. This activity

@@ -105,7 +105,7 @@ public class PrepareGameActivity extends Activity {
 		// Pin code "0" keeps the private-game controls hidden. getPinCode must not return null
 		// here.
 		if ( !GameCache.getGamePrepare().getPinCode().equals("0"))
-			showGameControls();
+			showPrivateGameControls();
 		
 	}
 
@@ -119,7 +119,7 @@ public class PrepareGameActivity extends Activity {
 	 * Resets the pin attempts and shows the private-game controls. The start button stays hidden
 	 * until the receiver decides who may start.
 	 */
-	private void showGameControls() {
+	private void showPrivateGameControls() {
 		GameCache.resetPinAttempts();
 		progressBar.setVisibility(View.GONE);
 		startButton.setVisibility(View.GONE);
@@ -141,8 +141,8 @@ public class PrepareGameActivity extends Activity {
 		});
 		messageInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView tv, int i, KeyEvent kev) {
-				if (i == android.view.inputmethod.EditorInfo.IME_ACTION_SEND) {
+			public boolean onEditorAction(TextView tv, int actionId, KeyEvent event) {
+				if (actionId == android.view.inputmethod.EditorInfo.IME_ACTION_SEND) {
 					listenerSendMessagePrepareGameActivity(messageInput);
 					// Returning true consumes the send action. Other editor actions fall through
 					// to the default handling.
